@@ -1,0 +1,121 @@
+package com.brirator.task;
+
+import com.brirator.core.common.constant.EventType;
+import com.brirator.core.common.constant.LoginResult;
+import com.brirator.core.common.constant.Platform;
+import com.brirator.core.common.entity.ApiResult;
+import com.brirator.core.common.event2.EventBusManager;
+import com.brirator.core.common.login.BindResult;
+import com.brirator.core.common.event.login.LoginResultEvent;
+import com.brirator.core.common.util.http.GsonUtil;
+import com.brirator.core.common.util.http.OkHttpUtil;
+import com.brirator.core.common.util.http.ResultCallback;
+import com.brirator.task.request.BaseRequest;
+import com.brirator.task.model.request.LoginRequest;
+import com.brirator.task.model.response.LoginResponse;
+import com.brirator.task.url.UrlConfig;
+
+/**
+ * 登录逻辑请求
+ */
+class LoginRequester {
+
+    private static class LoginRequesterHolder {
+        private static LoginRequester instance = new LoginRequester();
+    }
+
+    static LoginRequester getInstance() {
+        return LoginRequesterHolder.instance;
+    }
+
+    /**
+     * Maps the third-party platform's id, uid and token into the server login request. extArgs is
+     * always empty here.
+     */
+    void login(BindResult result) {
+        final LoginRequest loginRequest = new LoginRequest.Builder()
+                .loginPlatform(result.getPlatformDef())
+                .thirdId(result.getPlatformDef().getPlatformId())
+                .thirdUId(result.getPlatformUid())
+                .thirdToken(result.getPlatformToken())
+                .extArgs("")
+                .build();
+        String loginUrl = "/sdk/UserLogin/login";
+        sendLoginRequest(loginRequest, loginUrl);
+    }
+
+    private void sendLoginRequest(final BaseRequest request, String url) {
+        final String finalUrl = UrlConfig.buildUrl(url, request.getBasicInfo());
+        final String json = GsonUtil.getInstance().toJson(request);
+        OkHttpUtil.getInstance().postJsonData(finalUrl, json, new ResultCallback() {
+            @Override
+            public void onResponse(Object response) {
+                handleResponse((LoginResponse) response);
+            }
+
+            @Override
+            public void onFailure() {
+                // Only LoginRequest carries a platform; any other request type is reported as
+                // GUEST.
+                final Platform platform = (request instanceof LoginRequest) ? ((LoginRequest) request).getPlatformDef() : Platform.GUEST;
+                // No-response failures, including a null body, are reported with FAIL_NORESPONE
+                // and no account data.
+                ApiResult resultApi = new ApiResult(LoginResult.FAIL_NORESPONE.getCode(), LoginResult.FAIL_NORESPONE.getDes());
+                LoginResponse result = new LoginResponse.LoginResponseBuilder().res(resultApi, platform).build();
+                LoginResultEvent loginResult = new LoginResultEvent.Builder(
+                        EventType.LOGIN_RES).accountPlatform(result.getAccountPlatform()).res(resultApi).build();
+                EventBusManager.postEvent(loginResult);
+            }
+
+            public void handleResponse(LoginResponse response) {
+                if (response == null) {
+                    onFailure();
+                    return;
+                }
+
+                final int code = response.getRes().getCode();
+                // A success code with a failed signature check is downgraded to a signature error,
+                // and only the code and platform are sent, so no token reaches the game.
+                if (LoginResult.SUCCESS.getCode() == code && !response.isVerified()) {
+                    ApiResult resultApi = response.getRes();
+                    resultApi.setCode(LoginResult.FAIL_SIGNATURE_ERROR.getCode());
+                    resultApi.setMsg(LoginResult.FAIL_SIGNATURE_ERROR.getDes());
+                    LoginResultEvent loginResult = new LoginResultEvent.Builder(
+                            EventType.LOGIN_RES).res(resultApi).accountPlatform(response.getAccountPlatform()).build();
+                    EventBusManager.postEvent(loginResult);
+                } else {
+                    // For non-LoginRequest requests both values stay null and overwrite whatever
+                    // the response held.
+                    Platform platform = null;
+                    String thirdUid = null;
+                    if (request instanceof LoginRequest) {
+                        platform = ((LoginRequest) request).getPlatformDef();
+                        thirdUid = ((LoginRequest) request).getThirdUId();
+                    }
+
+                    // Platform and third-party uid come from the request, not the server, so the
+                    // event names the account the caller asked for.
+                    response.setAccountPlatform(platform);
+                    response.setThirdUId(thirdUid);
+
+                    // This branch also carries server error codes, not only success; listeners
+                    // must check the result code before using uid or token fields.
+                    LoginResultEvent loginResult = new LoginResultEvent.Builder(
+                            EventType.LOGIN_RES).res(response.getRes())
+                            .accountPlatform(response.getAccountPlatform())
+                            .platformUId(response.getPlatformUId())
+                            .platformToken(response.getPlatformToken())
+                            .thirdUId(response.getThirdUId())
+                            .firstJoinDate(response.getFirstJoinDate())
+                            .loginDate(response.getTimestamp())
+                            .firstJoin(response.isFirstJoin())
+                            .build();
+
+                    EventBusManager.postEvent(loginResult);
+                }
+
+            }
+        }, LoginResponse.class);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.brirator.task.request;
+
+/**
+ * Adds no fields; the body carries only what BaseRequest holds.
+ */
+public class PlainRequest extends BaseRequest  {
+
+}
