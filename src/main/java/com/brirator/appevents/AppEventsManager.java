@@ -19,7 +19,7 @@ import com.brirator.core.common.event2.EventBusManager;
 import com.brirator.core.common.event2.LifecycleEvent;
 import com.brirator.core.common.event2.RoleInfoHolder;
 import com.brirator.core.common.event2.ShareResultEvent;
-import com.brirator.core.common.event.account.LoginResult;
+import com.brirator.core.common.login.LoginResult;
 import com.brirator.core.common.init.InitRequest;
 import com.brirator.core.common.payment.PayResultEvent;
 import com.brirator.core.common.util.ActivityHelper;

@@ -4,7 +4,7 @@ import com.brirator.core.common.event2.AppEventsEvent;
 import com.brirator.core.common.event2.BaseEvent;
 import com.brirator.core.common.event2.LifecycleEvent;
 import com.brirator.core.common.event2.RoleInfoHolder;
-import com.brirator.core.common.event.account.LoginResult;
+import com.brirator.core.common.login.LoginResult;
 import com.brirator.core.common.init.InitRequest;
 
 import java.util.HashMap;

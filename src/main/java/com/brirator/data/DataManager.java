@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brirator.core.common.entity.ApiResult;
 import com.brirator.core.common.event2.EventBusManager;
 import com.brirator.core.common.event2.RoleInfoHolder;
-import com.brirator.core.common.event.account.LoginResult;
+import com.brirator.core.common.login.LoginResult;
 import com.brirator.core.common.event.EventMessage;
 import com.brirator.core.common.util.ActivityHelper;
 import com.brirator.core.common.util.LogUtils;
@@ -75,7 +75,7 @@ public class DataManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkAccountResultEvent(LoginResult accountResultEvent){
         ApiResult result = accountResultEvent.getRes();
-        if (com.brirator.core.common.constant.ResultCode.SUCCESS.getCode() == result.getCode()){
+        if (com.brirator.core.common.constant.RequestResult.SUCCESS.getCode() == result.getCode()){
             SensorsTracker.getInstance(ActivityHelper.getApplicationContext()).setThirdAccount(accountResultEvent.getAccountPlatform());
         }
     }

@@ -26,7 +26,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(com.brirator.data.DataManager.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onTrackEvent", com.brirator.core.common.event.EventMessage.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUpdateRoleInfoEvent", RoleInfoHolder.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSdkAccountResultEvent", com.brirator.core.common.event.account.LoginResult.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSdkAccountResultEvent", com.brirator.core.common.login.LoginResult.class, ThreadMode.MAIN),
         }));
 
     }

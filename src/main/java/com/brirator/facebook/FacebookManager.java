@@ -44,7 +44,7 @@ import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.widget.ConfirmDialog;
 import com.brirator.core.widget.LoadingDialog;
 import com.brirator.core.widget.ToastUtil;
-import com.brirator.core.widget.DialogListener;
+import com.brirator.core.widget.BaseDialogFragment.DialogListener;
 import com.brirator.facebook.config.FacebookSpKeys;
 
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class FacebookManager {
     }
 
     private void initSdk(Application application) {
-        FacebookSdk.a(application);
+        FacebookSdk.sdkInitialize(application);
     }
 
     private void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -181,21 +181,21 @@ public class FacebookManager {
      */
     public void login(Activity activity, Fragment fragment, String bindId, boolean ignoreCache) {
         // 登录回调
-        FacebookCallback<com.brirator.core.common.constant.LoginResult> callback = new FacebookCallback<com.brirator.core.common.constant.LoginResult>() {
+        FacebookCallback<com.facebook.login.LoginResult> callback = new FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void onSuccess(com.brirator.core.common.constant.LoginResult loginResult) {
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
                 // When the result carries no token, no LOGIN_RES event is posted, so listeners
                 // waiting on this login get no reply.
-                AccessToken accessToken = loginResult.a();
+                AccessToken accessToken = loginResult.getAccessToken();
                 if (accessToken != null) {
                     // 登录成功
                     PreferenceUtil.setBoolean(FacebookSpKeys.SP_FLAG_LOGIN, true);
-                    LogUtils.d("FB登录成功,UserId:" + accessToken.m());
+                    LogUtils.d("FB登录成功,UserId:" + accessToken.getUserId());
                     EventBusManager.postEvent(new BindResult.Builder(EventType.LOGIN_RES)
                             .res(new ApiResult(LoginResult.AUTHORIZED.getCode(), LoginResult.AUTHORIZED.getDes()))
                             .loginPlatform(Platform.FB)
-                            .platformUid(accessToken.m())
-                            .platformToken(accessToken.d())
+                            .platformUid(accessToken.getUserId())
+                            .platformToken(accessToken.getToken())
                             .bindId(bindId)
                             .build());
                 }
@@ -233,14 +233,14 @@ public class FacebookManager {
 
         // A cached, still-valid token skips the login UI and reports success synchronously with no
         // recent permissions; ignoreCache forces a fresh authorization.
-        if (!ignoreCache && AccessToken.b()) {
-            AccessToken accessToken = AccessToken.a();
-            callback.onSuccess(new com.brirator.core.common.constant.LoginResult(accessToken, null, null));
+        if (!ignoreCache && AccessToken.isCurrentAccessTokenActive()) {
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            callback.onSuccess(new com.facebook.login.LoginResult(accessToken, null, null));
         } else {
             if (fragment == null)
-                LoginManager.getInstance().a(activity, permissions);
+                LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
             else
-                LoginManager.getInstance().a(fragment, permissions);
+                LoginManager.getInstance().logInWithReadPermissions(fragment, permissions);
         }
     }
 
@@ -331,7 +331,7 @@ public class FacebookManager {
         // The login flag is cleared before the SDK logout, and LOGOUT_RES is posted
         // unconditionally as a success.
         PreferenceUtil.setBoolean(FacebookSpKeys.SP_FLAG_LOGIN, false);
-        LoginManager.getInstance().c();
+        LoginManager.getInstance().logOut();
         EventBusManager.postEvent(new BindResult.Builder(EventType.LOGOUT_RES)
                 .res(new ApiResult(LoginResult.LOGOUT_SUCCESS.getCode(), LoginResult.LOGOUT_SUCCESS.getDes()))
                 .loginPlatform(Platform.FB)
@@ -384,9 +384,9 @@ public class FacebookManager {
         // the share is reported as failed.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .a(Uri.parse(shareUrl))
-                    .a();
-            shareDialog.a(linkContent);
+                    .setContentUrl(Uri.parse(shareUrl))
+                    .build();
+            shareDialog.show(linkContent);
         } else {
             ToastUtil.showLongTimeToast(activity, AppResourceUtil.findStringByName(activity, "tips_fb_share_needfbclient"));
             postShareResult(ShareResult.FAIL);
@@ -420,9 +420,9 @@ public class FacebookManager {
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             Bitmap photo = AppResourceUtil.decodeBitmap(imagePath, null);
             if (photo != null) {
-                SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(photo).c();
-                SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).a();
-                shareDialog.a(sharePhotoContent);
+                SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(photo).build();
+                SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
+                shareDialog.show(sharePhotoContent);
                 return;
             } else {
                 LogUtils.e("读取图片失败");

@@ -88,14 +88,14 @@ public class FirebaseManager {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                    if (!task.b()) {
+                    if (!task.isSuccessful()) {
                         callback.onReceivedError(task.getException());
                         Log.w("LyLog", "getInstanceId failed", task.getException());
                         return;
                     }
 
                     // Get new Instance ID token
-                    String token = task.getResult().b();
+                    String token = task.getResult().getToken();
 
                     Log.d("LyLog", "Firebase token received");
 

@@ -60,14 +60,14 @@ public class FirebaseRemoteConfigHelper {
             // at most once every 30 minutes.
             cacheExpiration = 30 * 60;
         }
-        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().b(cacheExpiration).build();
-        remoteConfig.a(settings);
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(cacheExpiration).build();
+        remoteConfig.setConfigSettingsAsync(settings);
 
-        remoteConfig.a().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
-                LogUtils.logDebug("fetch remote config:" + task.b());
-                if (task.b()) {
+                LogUtils.logDebug("fetch remote config:" + task.isSuccessful());
+                if (task.isSuccessful()) {
                     StringBuilder sb = new StringBuilder();
                     Set<String> keys = remoteConfig.getAll().keySet();
                     Comparator keyComparator = new Comparator<String>() {
@@ -107,7 +107,7 @@ public class FirebaseRemoteConfigHelper {
             return;
         }
 
-        remoteConfig.a(defaults);
+        remoteConfig.setDefaultsAsync(defaults);
     }
 
     private boolean checkNotInitialized() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.brirator.core.common.constant.CreateOrderResult;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.InitResult;
@@ -132,12 +132,12 @@ public class GooglePayManager {
         billingHelper = new PurchaseBridge();
         billingHelper.onCreate(activity, new PurchaseBridge.InventoryListener() {
             @Override
-            public void onQuerySuccess(List<g> data) {
+            public void onQuerySuccess(List<PurchaseHistoryRecord> data) {
                 if (data != null && !data.isEmpty()) {
                     List<OrderData> orderData = new ArrayList<>();
-                    for (g inappPurchase : data) {
+                    for (PurchaseHistoryRecord inappPurchase : data) {
                         orderData.add(new OrderData.Builder()
-                                .purchaseData(EncodeUtils.encodeString(inappPurchase.b())).purchaseSign(inappPurchase.c())
+                                .purchaseData(EncodeUtils.encodeString(inappPurchase.getOriginalJson())).purchaseSign(inappPurchase.getSignature())
                                 .build());
                     }
                     // The role id is used for both platformUId and roleId, and 101 is the channel

@@ -11,13 +11,16 @@ import android.widget.FrameLayout;
 import androidx.collection.ArrayMap;
 
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
-import com.ironsource.mediationsdk.c.b_2;
-import com.ironsource.mediationsdk.e.l;
-import com.ironsource.mediationsdk.f.k;
-import com.ironsource.mediationsdk.f.p;
-import com.ironsource.mediationsdk.f.t;
-import com.ironsource.mediationsdk.u;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.ironsource.mediationsdk.IronSourceSegment;
 import com.brirator.appevents.events.EventConfig;
 import com.brirator.core.common.constant.AdType;
 import com.brirator.core.common.constant.MessageType;
@@ -36,7 +39,7 @@ import com.brirator.core.sdk.callback.AdListener2;
 import java.util.Locale;
 import java.util.Map;
 
-public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, p, t {
+public class IronSourceManager implements BannerListener, InterstitialListener, OfferwallListener, RewardedVideoListener {
 
     private AdListener2 adListener;
 
@@ -76,11 +79,11 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
      * onResume and onPause.
      */
     public void onResume(Activity activity) {
-        com.ironsource.mediationsdk.t.a(activity);
+        IronSource.onResume(activity);
     }
 
     public void onPause(Activity activity) {
-        com.ironsource.mediationsdk.t.b(activity);
+        IronSource.onPause(activity);
     }
 
     // Interstitial Listener
@@ -90,8 +93,8 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(b_2 ironSourceError) {
-        LogUtils.logDebug("LyAD eCode:" + ironSourceError.a() + " errorMsg:" + ironSourceError.b());
+    public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+        LogUtils.logDebug("LyAD eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
     }
 
     @Override
@@ -115,14 +118,14 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     }
 
     @Override
-    public void onInterstitialAdShowFailed(b_2 ironSourceError) {
-        LogUtils.logDebug("LyAD PlacementName:" + interstitialPlacement + " eCode:" + ironSourceError.a() + " errorMsg:" + ironSourceError.b());
+    public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+        LogUtils.logDebug("LyAD PlacementName:" + interstitialPlacement + " eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
         // Error 509 gets a fresh load before the failure is reported; other show errors only
         // report.
-        if (509 == ironSourceError.a()) {
+        if (509 == ironSourceError.getErrorCode()) {
             loadInterstitial();
         }
-        adListener.onAdOpenFailed(AdType.INTERSTITIAL, interstitialPlacement, ironSourceError.a(), ironSourceError.b());
+        adListener.onAdOpenFailed(AdType.INTERSTITIAL, interstitialPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
     }
 
     @Override
@@ -144,9 +147,9 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     }
 
     @Override
-    public void onOfferwallShowFailed(b_2 ironSourceError) {
-        LogUtils.logDebug("LyAD PlacementName:" + offerwallPlacement + " eCode:" + ironSourceError.a() + " errorMsg:" + ironSourceError.b());
-        adListener.onAdOpenFailed(AdType.OFFERWALL, offerwallPlacement, ironSourceError.a(), ironSourceError.b());
+    public void onOfferwallShowFailed(IronSourceError ironSourceError) {
+        LogUtils.logDebug("LyAD PlacementName:" + offerwallPlacement + " eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
+        adListener.onAdOpenFailed(AdType.OFFERWALL, offerwallPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
     }
 
     @Override
@@ -158,8 +161,8 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     }
 
     @Override
-    public void onGetOfferwallCreditsFailed(b_2 ironSourceError) {
-        LogUtils.logDebug("LyAD PlacementName:" + offerwallPlacement + " eCode:" + ironSourceError.a() + " errorMsg:" + ironSourceError.b());
+    public void onGetOfferwallCreditsFailed(IronSourceError ironSourceError) {
+        LogUtils.logDebug("LyAD PlacementName:" + offerwallPlacement + " eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
     }
 
     @Override
@@ -201,20 +204,20 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     }
 
     @Override
-    public void onRewardedVideoAdRewarded(l placement) {
+    public void onRewardedVideoAdRewarded(Placement placement) {
         LogUtils.logDebug("LyAD placement:" + placement);
         // Only recorded here. It reaches the listener when the video closes, through onAdClosed.
         rewardGranted = true;
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(b_2 ironSourceError) {
-        LogUtils.logDebug("LyAD PlacementName:" + rewardedPlacement + " eCode:" + ironSourceError.a() + " errorMsg:" + ironSourceError.b());
-        adListener.onAdOpenFailed(AdType.REWARDEDVIDEO, rewardedPlacement, ironSourceError.a(), ironSourceError.b());
+    public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
+        LogUtils.logDebug("LyAD PlacementName:" + rewardedPlacement + " eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
+        adListener.onAdOpenFailed(AdType.REWARDEDVIDEO, rewardedPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
     }
 
     @Override
-    public void onRewardedVideoAdClicked(l placement) {
+    public void onRewardedVideoAdClicked(Placement placement) {
         LogUtils.logDebug("LyAD placement:" + placement );
         adListener.onAdClicked(AdType.REWARDEDVIDEO, rewardedPlacement);
     }
@@ -229,8 +232,8 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     }
 
     @Override
-    public void onBannerAdLoadFailed(b_2 ironSourceError) {
-        LogUtils.logDebug("LyAD PlacementName:" + bannerPlacement + " eCode:" + ironSourceError.a() + " errorMsg:" + ironSourceError.b());
+    public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
+        LogUtils.logDebug("LyAD PlacementName:" + bannerPlacement + " eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
         // Retries the banner load after 30 seconds. If destroyBanner ran in the meantime,
         // bannerLayout is null and the retry is skipped. The placement is read when the retry
         // runs, so a newer createBanner decides which placement is loaded.
@@ -239,14 +242,14 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
             public void run() {
                 if (bannerLayout != null) {
                     if (TextUtils.isEmpty(bannerPlacement)) {
-                        com.ironsource.mediationsdk.t.a(bannerLayout);
+                        IronSource.loadBanner(bannerLayout);
                     } else {
-                        com.ironsource.mediationsdk.t.a(bannerLayout, bannerPlacement);
+                        IronSource.loadBanner(bannerLayout, bannerPlacement);
                     }
                 }
             }
         }, 30000L);
-        adListener.onAdOpenFailed(AdType.BANNER, bannerPlacement, ironSourceError.a(), ironSourceError.b());
+        adListener.onAdOpenFailed(AdType.BANNER, bannerPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
     }
 
     @Override
@@ -273,7 +276,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
 
     // IronSource Method
     public void init(Activity activity, String appSub, final AdListener2 listener) {
-        com.ironsource.mediationsdk.t.a(AppResourceUtil.findBoolByName("debug_is", false));
+        IronSource.setAdaptersDebug(AppResourceUtil.findBoolByName("debug_is", false));
         // Wraps the caller's listener so every ad callback is tracked first and then forwarded.
         // The caller's listener may be null, and then callbacks are only tracked. Every SDK
         // callback goes through this wrapper, so init must run before any ad event arrives, or
@@ -326,26 +329,26 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
 
         // Registers this object for each listener interface on its own, so the casts pick the
         // matching overloads.
-        com.ironsource.mediationsdk.t.a((t) this);
-        com.ironsource.mediationsdk.t.a((k) this);
-        com.ironsource.mediationsdk.t.a((p) this);
+        IronSource.setRewardedVideoListener((RewardedVideoListener) this);
+        IronSource.setInterstitialListener((InterstitialListener) this);
+        IronSource.setOfferwallListener((OfferwallListener) this);
 
         if (!TextUtils.isEmpty(appSub)) {
-            com.ironsource.mediationsdk.t.a(appSub);
-            com.ironsource.mediationsdk.t.b(appSub);
+            IronSource.setUserId(appSub);
+            IronSource.setDynamicUserId(appSub);
         }
         // Passes false to the SDK when the device locale's country is in the GDPR zone, and true
         // everywhere else.
         if (AppUtils.isGDPRZONE(Locale.getDefault().getCountry())) {
-            com.ironsource.mediationsdk.t.b(false);
+            IronSource.setConsent(false);
         } else {
-            com.ironsource.mediationsdk.t.b(true);
+            IronSource.setConsent(true);
         }
-        com.ironsource.mediationsdk.t.a(activity, true);
+        IronSource.shouldTrackNetworkState(activity, true);
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
         // Initialisation comes after the listeners, user id and consent value are set, so those
         // settings are in place when the SDK starts.
-        com.ironsource.mediationsdk.t.a(activity, getAppKey());
+        IronSource.init(activity, getAppKey());
 
         // The first interstitial load is put off by 500 ms instead of being started inside init.
         ThreadUtil.postDelayed(new Runnable() {
@@ -361,7 +364,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
         // made.
         destroyBanner();
         bannerPlacement = placement;
-        bannerLayout = com.ironsource.mediationsdk.t.a(activity, createBannerSize(activity, maxWidth));
+        bannerLayout = IronSource.createBanner(activity, createBannerSize(activity, maxWidth));
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -372,16 +375,16 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
         viewGroup.addView(bannerLayout, bannerLayoutParams);
         bannerLayout.setBannerListener(this);
         if (TextUtils.isEmpty(placement)) {
-            com.ironsource.mediationsdk.t.a(bannerLayout);
+            IronSource.loadBanner(bannerLayout);
         } else {
-            com.ironsource.mediationsdk.t.a(bannerLayout, placement);
+            IronSource.loadBanner(bannerLayout, placement);
         }
         // The request is tracked with the placement as given, even if it is empty. The load call
         // above uses the SDK default placement in that case.
         trackAdEvent(AdType.BANNER, 1, placement, null, null);
     }
 
-    private com.ironsource.mediationsdk.p createBannerSize(Activity activity, int maxWidth) {
+    private ISBannerSize createBannerSize(Activity activity, int maxWidth) {
         // maxWidth is in pixels, is capped at the screen width, and is turned into
         // density-independent units at a fixed height of 50. For example, maxWidth 1200 on a
         // 1080-pixel screen at density 3.0 gives a width of 360. A value of 0 or less uses the
@@ -393,9 +396,9 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
             float density = outMetrics.density;
             int screenWidth = outMetrics.widthPixels;
             int width = (int) (Math.min(maxWidth, screenWidth) / density);
-            return new com.ironsource.mediationsdk.p(width, 50);
+            return new ISBannerSize(width, 50);
         }
-        return com.ironsource.mediationsdk.p.d;
+        return ISBannerSize.SMART;
     }
 
     /**
@@ -405,7 +408,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     public void destroyBanner() {
         if (bannerLayout != null) {
             try {
-                com.ironsource.mediationsdk.t.b(bannerLayout);
+                IronSource.destroyBanner(bannerLayout);
                 ViewParent vp = bannerLayout.getParent();
                 if (vp != null) {
                     ViewGroup parent = (ViewGroup) vp;
@@ -435,15 +438,15 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
 
             @Override
             public boolean judge() {
-                return com.ironsource.mediationsdk.t.b();
+                return IronSource.isRewardedVideoAvailable();
             }
 
             @Override
             public void win() {
                 if (TextUtils.isEmpty(placement)) {
-                    com.ironsource.mediationsdk.t.a();
+                    IronSource.showRewardedVideo();
                 } else {
-                    com.ironsource.mediationsdk.t.c(placement);
+                    IronSource.showRewardedVideo(placement);
                 }
             }
 
@@ -547,7 +550,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     }
 
     private void loadInterstitial() {
-        com.ironsource.mediationsdk.t.c();
+        IronSource.loadInterstitial();
     }
 
     public void showInterstitial(final String placement) {
@@ -560,7 +563,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
                 if (quadrant == 1) {
                     // Starts a load only when nothing is ready yet; the retries that follow then
                     // poll for that load to finish.
-                    if (!com.ironsource.mediationsdk.t.e()) {
+                    if (!IronSource.isInterstitialReady()) {
                         loadInterstitial();
                     }
                     trackAdEvent(AdType.INTERSTITIAL, 1, placement, null, null);
@@ -569,15 +572,15 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
 
             @Override
             public boolean judge() {
-                return com.ironsource.mediationsdk.t.e();
+                return IronSource.isInterstitialReady();
             }
 
             @Override
             public void win() {
                 if (TextUtils.isEmpty(placement)) {
-                    com.ironsource.mediationsdk.t.d();
+                    IronSource.showInterstitial();
                 } else {
-                    com.ironsource.mediationsdk.t.d(placement);
+                    IronSource.showInterstitial(placement);
                 }
             }
 
@@ -596,15 +599,15 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
     public void showOfferwall(String placement) {
         offerwallPlacement = placement;
         if (TextUtils.isEmpty(placement)) {
-            com.ironsource.mediationsdk.t.f();
+            IronSource.showOfferwall();
         } else {
-            com.ironsource.mediationsdk.t.e(placement);
+            IronSource.showOfferwall(placement);
         }
         getOfferwallCredits();
     }
 
     public void getOfferwallCredits() {
-        com.ironsource.mediationsdk.t.g();
+        IronSource.getOfferwallCredits();
     }
 
     /**
@@ -615,33 +618,33 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2, k, 
      */
     public void setIronSourceSegment(ArrayMap<String, String> params) {
         if (params != null && !params.isEmpty()) {
-            u segment = new u();
+            IronSourceSegment segment = new IronSourceSegment();
             for (Map.Entry<String, String> param : params.entrySet()) {
                 if (TextUtils.isEmpty(param.getValue())) {
                     continue;
                 }
                 if ("age".equals(param.getKey())) {
-                    segment.a(Integer.parseInt(param.getValue()));
+                    segment.setAge(Integer.parseInt(param.getValue()));
                 } else if ("gen".equals(param.getKey())) {
-                    segment.a(param.getValue());
+                    segment.setGender(param.getValue());
                 } else if ("lvl".equals(param.getKey())) {
-                    segment.b(Integer.parseInt(param.getValue()));
+                    segment.setLevel(Integer.parseInt(param.getValue()));
                 } else if ("pay".equals(param.getKey())) {
-                    segment.a(Boolean.parseBoolean(param.getValue()));
+                    segment.setIsPaying(Boolean.parseBoolean(param.getValue()));
                 } else if ("iapt".equals(param.getKey())) {
-                    segment.a(Double.parseDouble(param.getValue()));
+                    segment.setIAPTotal(Double.parseDouble(param.getValue()));
                 } else if ("ucd".equals(param.getKey())) {
-                    segment.a(Long.parseLong(param.getValue()));
+                    segment.setUserCreationDate(Long.parseLong(param.getValue()));
                 } else {
-                    segment.a(param.getKey(), param.getValue());
+                    segment.setCustom(param.getKey(), param.getValue());
                 }
             }
             BasicInfo basicInfo = BasicInfo.getInstance();
-            segment.a("osVersion", basicInfo.getOsVersion());
-            segment.a("phoneModel", basicInfo.getModel());
-            segment.a("channelId", "" + basicInfo.getChannelId());
-            segment.a("packageName", basicInfo.getPackageName());
-            com.ironsource.mediationsdk.t.a(segment);
+            segment.setCustom("osVersion", basicInfo.getOsVersion());
+            segment.setCustom("phoneModel", basicInfo.getModel());
+            segment.setCustom("channelId", "" + basicInfo.getChannelId());
+            segment.setCustom("packageName", basicInfo.getPackageName());
+            IronSource.setSegment(segment);
         } else {
             LogUtils.logError("segment 不能为空！");
         }

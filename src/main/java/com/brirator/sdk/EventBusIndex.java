@@ -23,10 +23,10 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // exactly; a rename there without updating this entry breaks lookup for that handler. The
         // true flag asks EventBus to also check superclass subscribers.
         putIndex(new SimpleSubscriberInfo(com.brirator.sdk.LySDKManager.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onSdkAccountEvent", com.brirator.core.common.event.login.SdkAccountEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSdkAccountEvent", com.brirator.core.common.login.LoginRequest.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onThirdLoginResultEvent", com.brirator.core.common.login.BindResult.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onSdkEvent", com.brirator.core.common.event.SdkEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVerifiedSubsOrderEvent", com.brirator.core.common.event.VerifiedSubsOrderEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onSdkEvent", com.brirator.core.common.event2.BaseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVerifiedSubsOrderEvent", com.brirator.core.common.event2.TypedData.class, ThreadMode.MAIN),
         }));
 
     }

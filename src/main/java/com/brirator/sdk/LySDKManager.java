@@ -33,7 +33,6 @@ import com.brirator.core.common.event2.RoleInfoHolder;
 import com.brirator.core.common.event2.ShareEvent;
 import com.brirator.core.common.event2.ShareResultEvent;
 import com.brirator.core.common.event2.TypedData;
-import com.brirator.core.common.event.account.AccountResultEvent;
 import com.brirator.core.common.login.BindRequest;
 import com.brirator.core.common.login.BindResult;
 import com.brirator.core.common.login.LoginRequest;
@@ -60,7 +59,6 @@ import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.common.util.ThreadUtil;
 import com.brirator.core.common.util.http.GsonUtil;
 import com.brirator.core.common.util.permission.PermissionChecker;
-import com.brirator.core.entrance.listener.AdListener;
 import com.brirator.core.sdk.BaseSdk;
 import com.brirator.core.sdk.callback.AdListener2;
 import com.brirator.core.sdk.callback.SdkCallback;
@@ -297,8 +295,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
             @Override
             public void run() {
                 if (useAdmobMediation) {
-                    // The listener is cast to the older AdListener type only on the Admob path.
-                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), (AdListener) adListener);
+                    // The Admob path takes the same AdListener2 listener as the IronSource path.
+                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), (AdListener2) adListener);
                 } else {
                     IronSourceManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adListener);
                 }
@@ -369,11 +367,11 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     private void postLoginResult(ApiResult result) {
-        EventBusManager.postEvent(new AccountResultEvent.Builder(EventType.LOGIN_RES).res(result).build());
+        EventBusManager.postEvent(new com.brirator.core.common.login.LoginResult.Builder(EventType.LOGIN_RES).res(result).build());
     }
 
     private void postLogoutResult(ApiResult result) {
-        EventBusManager.postEvent(new AccountResultEvent.Builder(EventType.LOGOUT_RES).res(result).build());
+        EventBusManager.postEvent(new com.brirator.core.common.login.LoginResult.Builder(EventType.LOGOUT_RES).res(result).build());
     }
 
     @Override
@@ -534,7 +532,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                 break;
             }
             case LOGIN_RES: {
-                AccountResultEvent loginResult = (AccountResultEvent) event;
+                com.brirator.core.common.login.LoginResult loginResult = (com.brirator.core.common.login.LoginResult) event;
                 ApiResult res = loginResult.getRes();
                 LogUtils.logDebug("LOGIN_RES:" + res);
                 if (LoginResult.SUCCESS.getCode() == res.getCode()) {

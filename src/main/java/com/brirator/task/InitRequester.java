@@ -6,8 +6,8 @@ import com.brirator.adjust.AdjustManager;
 import com.brirator.core.common.constant.InitResult;
 import com.brirator.core.common.entity.ApiResult;
 import com.brirator.core.common.event2.EventBusManager;
-import com.brirator.core.common.event.init.InitResultEvent;
-import com.brirator.core.common.util.SpUtil;
+import com.brirator.core.common.init.InitResponse;
+import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.common.util.http.GsonUtil;
 import com.brirator.core.common.util.http.OkHttpUtil;
 import com.brirator.core.common.util.http.ResultCallback;
@@ -46,10 +46,10 @@ class InitRequester {
 
     private void sendInitRequest() {
         // adjust adid同步
-        if (TextUtils.isEmpty(AdjustManager.getInstance().getAdjustAdId()) || SpUtil.getBoolean("needUpdateAdjustAdId")) {
+        if (TextUtils.isEmpty(AdjustManager.getInstance().getAdjustAdId()) || PreferenceUtil.getBoolean("needUpdateAdjustAdId")) {
             // The flag is set before the sync task starts, so a pending sync survives a restart
             // and is retried on the next init until something clears the flag.
-            SpUtil.setBoolean("needUpdateAdjustAdId", true);
+            PreferenceUtil.setBoolean("needUpdateAdjustAdId", true);
             AdIdSyncTask.getInstance().start();
         }
 
@@ -91,7 +91,7 @@ class InitRequester {
                     response.getRes().setMsg(InitResult.FAIL_SIGNATURE_ERROR.getDes());
                 }
                 // 回调游戏
-                InitResultEvent callback = new InitResultEvent<>();
+                InitResponse callback = new InitResponse<>();
                 callback.setResult(response, response.getRes());
 
                 EventBusManager.postEvent(callback);
@@ -107,7 +107,7 @@ class InitRequester {
         // Failure reports use an empty message; callers should rely on the code.
         SimpleResult result = new SimpleResult.SimpleResultBuilder().res(new ApiResult(InitResult.FAIL.getCode(), "")).build();
         // 回调游戏
-        InitResultEvent callback = new InitResultEvent<>();
+        InitResponse callback = new InitResponse<>();
         callback.setResult(result, result.getRes());
 
         EventBusManager.postEvent(callback);

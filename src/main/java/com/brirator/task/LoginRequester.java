@@ -6,13 +6,11 @@ import com.brirator.core.common.constant.Platform;
 import com.brirator.core.common.entity.ApiResult;
 import com.brirator.core.common.event2.EventBusManager;
 import com.brirator.core.common.login.BindResult;
-import com.brirator.core.common.event.login.LoginResultEvent;
 import com.brirator.core.common.util.http.GsonUtil;
 import com.brirator.core.common.util.http.OkHttpUtil;
 import com.brirator.core.common.util.http.ResultCallback;
 import com.brirator.task.request.BaseRequest;
-import com.brirator.task.model.request.LoginRequest;
-import com.brirator.task.model.response.LoginResponse;
+import com.brirator.task.request.LoginRequest;
 import com.brirator.task.url.UrlConfig;
 
 /**
@@ -50,7 +48,7 @@ class LoginRequester {
         OkHttpUtil.getInstance().postJsonData(finalUrl, json, new ResultCallback() {
             @Override
             public void onResponse(Object response) {
-                handleResponse((LoginResponse) response);
+                handleResponse((com.brirator.task.purchase.LoginResult) response);
             }
 
             @Override
@@ -61,13 +59,13 @@ class LoginRequester {
                 // No-response failures, including a null body, are reported with FAIL_NORESPONE
                 // and no account data.
                 ApiResult resultApi = new ApiResult(LoginResult.FAIL_NORESPONE.getCode(), LoginResult.FAIL_NORESPONE.getDes());
-                LoginResponse result = new LoginResponse.LoginResponseBuilder().res(resultApi, platform).build();
-                LoginResultEvent loginResult = new LoginResultEvent.Builder(
+                com.brirator.task.purchase.LoginResult result = new com.brirator.task.purchase.LoginResult.LoginResultBuilder().res(resultApi, platform).build();
+                com.brirator.core.common.login.LoginResult loginResult = new com.brirator.core.common.login.LoginResult.Builder(
                         EventType.LOGIN_RES).accountPlatform(result.getAccountPlatform()).res(resultApi).build();
                 EventBusManager.postEvent(loginResult);
             }
 
-            public void handleResponse(LoginResponse response) {
+            public void handleResponse(com.brirator.task.purchase.LoginResult response) {
                 if (response == null) {
                     onFailure();
                     return;
@@ -80,7 +78,7 @@ class LoginRequester {
                     ApiResult resultApi = response.getRes();
                     resultApi.setCode(LoginResult.FAIL_SIGNATURE_ERROR.getCode());
                     resultApi.setMsg(LoginResult.FAIL_SIGNATURE_ERROR.getDes());
-                    LoginResultEvent loginResult = new LoginResultEvent.Builder(
+                    com.brirator.core.common.login.LoginResult loginResult = new com.brirator.core.common.login.LoginResult.Builder(
                             EventType.LOGIN_RES).res(resultApi).accountPlatform(response.getAccountPlatform()).build();
                     EventBusManager.postEvent(loginResult);
                 } else {
@@ -100,7 +98,7 @@ class LoginRequester {
 
                     // This branch also carries server error codes, not only success; listeners
                     // must check the result code before using uid or token fields.
-                    LoginResultEvent loginResult = new LoginResultEvent.Builder(
+                    com.brirator.core.common.login.LoginResult loginResult = new com.brirator.core.common.login.LoginResult.Builder(
                             EventType.LOGIN_RES).res(response.getRes())
                             .accountPlatform(response.getAccountPlatform())
                             .platformUId(response.getPlatformUId())
@@ -115,7 +113,7 @@ class LoginRequester {
                 }
 
             }
-        }, LoginResponse.class);
+        }, com.brirator.task.purchase.LoginResult.class);
     }
 
 }

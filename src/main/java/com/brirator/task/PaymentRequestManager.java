@@ -9,8 +9,7 @@ import com.brirator.core.common.entity.ApiResult;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.PayOrder;
 import com.brirator.core.common.entity.RoleInfo;
-import com.brirator.core.common.event.EventManager;
-import com.brirator.core.common.event.model.PaymentOrderEvent;
+import com.brirator.core.common.event2.EventBusManager;
 import com.brirator.core.common.payment.PaymentRequest;
 import com.brirator.core.common.payment.PaymentResponse;
 import com.brirator.core.common.payment.PaymentState;
@@ -22,12 +21,12 @@ import com.brirator.task.request.PayOrderRequest;
 import com.brirator.task.request.PlainRequest;
 import com.brirator.task.request.PurchaseVerifyRequest;
 import com.brirator.task.request.RoleRequest;
-import com.brirator.task.bean.request.SubscriptionRequest;
+import com.brirator.task.request.OrderQueryRequest;
 import com.brirator.task.purchase.HistoryOrderResponse;
 import com.brirator.task.purchase.OrderNotifyResult;
-import com.brirator.task.bean.response.PaymentOrder;
+import com.brirator.task.purchase.PaymentOrder;
 import com.brirator.task.purchase.SkuListResult;
-import com.brirator.task.bean.response.SubscriptionResult;
+import com.brirator.task.purchase.OrderStatusResult;
 import com.brirator.task.url.UrlConfig;
 
 /**
@@ -94,7 +93,7 @@ class PaymentRequestManager {
 		PaymentResponse response = new PaymentResponse<>(EventType.QUERY_SKULIST_RES);
 		response.setRes(result.getRes());
 		response.setData(result);
-		EventManager.postEvent(response);
+		EventBusManager.postEvent(response);
 	}
 
 
@@ -179,8 +178,8 @@ class PaymentRequestManager {
 
 			// Both branches post the same event type; listeners tell success from failure only by
 			// the res code.
-			EventManager.postEvent(
-					new PaymentOrderEvent.Builder()
+			EventBusManager.postEvent(
+					new com.brirator.core.common.payment.PaymentOrder.Builder()
 							.res(order.getRes())
 							.activity(request.getActivity())
 							.roleInfo(request.getRoleInfo())
@@ -189,8 +188,8 @@ class PaymentRequestManager {
 			);
 
 		} else {
-			EventManager.postEvent(
-					new PaymentOrderEvent.Builder()
+			EventBusManager.postEvent(
+					new com.brirator.core.common.payment.PaymentOrder.Builder()
 							.res(order.getRes())
 							.activity(request.getActivity())
 							.roleInfo(request.getRoleInfo())
@@ -246,7 +245,7 @@ class PaymentRequestManager {
 		paymentResponse.setRes(response.getRes());
 		paymentResponse.setData(response);
 
-		EventManager.postEvent(paymentResponse);
+		EventBusManager.postEvent(paymentResponse);
 	}
 
 	/**
@@ -307,8 +306,8 @@ class PaymentRequestManager {
 	}
 
 	/**
-	 * Each verification attempt yields a PurchaseRecord with isSupplementary false, marking it as
-	 * a live purchase rather than a replay.
+	 * Each verification attempt yields a PurchaseRecord that carries over the state's
+	 * isSupplementary flag, so a replayed purchase stays marked as a replay.
 	 */
 	private void postVerifyResult( OrderNotifyResult notifyResult,PaymentState state) {
 		// 记录：sdk创建订单结果、支付渠道返回支付结果、服务器返回校验订单结果
@@ -323,33 +322,33 @@ class PaymentRequestManager {
 		record.setCreateOrderResult(new ApiResult(CreateOrderResult.SUCCESS.getCode(),CreateOrderResult.SUCCESS.getDes()));
 		record.setPaymentResult(state.getPaymentResult());
 		record.setNotifyServerResult(notifyResult.getNotifyServerResult());
-		record.setSupplementary(false);
+		record.setSupplementary(state.isSupplementary());
 		record.setTestOrder(notifyResult.isTestOrder());
 
-		EventManager.postEvent(record);
+		EventBusManager.postEvent(record);
 
 	}
 
 	/**
 	 * 查询订阅状态
 	 */
-	void checkSubscript(SubscriptionRequest request) {
+	void checkSubscript(OrderQueryRequest request) {
 		String postBody = GsonUtil.getInstance().toJson(request);
 		String url = UrlConfig.buildPayUrl("/sdk/Pay/checkSubcript", BasicInfo.getInstance());
 		OkHttpUtil.getInstance().postJsonData(url, postBody, new ResultCallback() {
 			@Override
 			public void onResponse(Object response) {
-				handleResponse((SubscriptionResult) response);
+				handleResponse((OrderStatusResult) response);
 			}
 
 			@Override
 			public void onFailure() {
-				SubscriptionResult response = new SubscriptionResult();
+				OrderStatusResult response = new OrderStatusResult();
 				response.setRes(new ApiResult(-1, ""));
 				handleSubscriptResult(response);
 			}
 
-			public void handleResponse(SubscriptionResult response) {
+			public void handleResponse(OrderStatusResult response) {
 				if (response == null) {
 					onFailure();
 					return;
@@ -357,10 +356,10 @@ class PaymentRequestManager {
 
 				handleSubscriptResult(response);
 			}
-		}, SubscriptionResult.class);
+		}, OrderStatusResult.class);
 	}
 
-	private void handleSubscriptResult(SubscriptionResult response) {
+	private void handleSubscriptResult(OrderStatusResult response) {
 		// A failed request is built with code -1 and an empty message, so it never matches SUCCESS
 		// and skips the verification check.
 		if (RequestResult.SUCCESS.getCode() == response.getRes().getCode()) {
@@ -373,7 +372,7 @@ class PaymentRequestManager {
 		PaymentResponse paymentResponse = new PaymentResponse<>(EventType.QUERY_SUBSSTATUS_RES);
 		paymentResponse.setRes(response.getRes());
 		paymentResponse.setData(response);
-		EventManager.postEvent(paymentResponse);
+		EventBusManager.postEvent(paymentResponse);
 	}
 
 }

@@ -127,7 +127,7 @@ public class TaskManager {
         if (EventType.QUERY_ORDER_REQ.equals(postDataEvent.getEventType())) { // 订单查询
             PaymentRequestManager.getInstance().queryHistoryOrders((RoleRequest) postDataEvent.getData());
         } else if (EventType.QUERY_SKULIST_REQ.equals(postDataEvent.getEventType())) { // 商品查询
-            PaymentRequestManager.getInstance().postQueryOrderResult((PlainRequest) postDataEvent.getData());
+            PaymentRequestManager.getInstance().queryGoodsList((PlainRequest) postDataEvent.getData());
         } else if (EventType.QUERY_SUBSSTATUS_REQ.equals(postDataEvent.getEventType())) { // 订阅状态查询
             PaymentRequestManager.getInstance().checkSubscript((OrderQueryRequest) postDataEvent.getData());
         }

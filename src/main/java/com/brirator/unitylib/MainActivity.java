@@ -11,19 +11,19 @@ import androidx.collection.ArrayMap;
 
 import com.google.gson.reflect.TypeToken;
 import com.brirator.adjust.AdjustManager;
-import com.brirator.core.api.LySdkApi;
-import com.brirator.core.api.listener.AdCallbackListener;
-import com.brirator.core.api.listener.SdkCallbackListener;
+import com.brirator.core.sdk.BaseSdk;
+import com.brirator.core.sdk.callback.AdListener2;
+import com.brirator.core.sdk.callback.SdkCallback;
 import com.brirator.core.common.constant.AdType;
-import com.brirator.core.common.constant.PlatformDef;
+import com.brirator.core.common.constant.Platform;
 import com.brirator.core.common.entity.BasicInfo;
-import com.brirator.core.common.entity.GameRoleInfo;
-import com.brirator.core.common.entity.PayOrderInfo;
-import com.brirator.core.common.share.ShareContent;
-import com.brirator.core.common.util.AppUtil;
+import com.brirator.core.common.entity.RoleInfo;
+import com.brirator.core.common.entity.OrderInfo;
+import com.brirator.core.common.share.ShareInfo;
+import com.brirator.core.common.util.AppResourceUtil;
 import com.brirator.core.common.util.DebugUtils;
-import com.brirator.core.common.util.HandlerUtil;
-import com.brirator.core.common.util.LogUtil;
+import com.brirator.core.common.util.ThreadUtil;
+import com.brirator.core.common.util.LogUtils;
 import com.brirator.core.common.util.NetworkUtil;
 import com.brirator.core.common.util.ScreenUtil;
 import com.brirator.core.common.util.StringMap;
@@ -59,13 +59,13 @@ public class MainActivity extends UnityPlayerActivity {
     private boolean gameReady;
     private boolean splashFinished;
     private boolean queryingOrders;
-    private LySdkApi sdk;
+    private BaseSdk sdk;
     // 游戏未就绪时暂存的初始化结果
     private String pendingInitResult;
     // 游戏未就绪时暂存的登录结果
     private String pendingLoginResult;
-    private SdkCallbackListener sdkCallback;
-    private AdCallbackListener adCallback;
+    private SdkCallback sdkCallback;
+    private AdListener2 adCallback;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -78,11 +78,11 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(bundle);
         // The splash listener opens input (see dispatchKeyEvent) and tells the game the SDK is
         // ready 100 ms later.
-        sdk.showSplashView(this, new SplashView.OnSplashFinishListener() {
+        sdk.showSplashView(this, new SplashView.FinishListener() {
             @Override
             public void onFinish() {
                 MainActivity.this.splashFinished = true;
-                HandlerUtil.postDelayed(new Runnable() {
+                ThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         MainActivity.this.unityMessage("sdkBridge", "SdkLife", "onSdkReady");
@@ -90,7 +90,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }, 100L);
             }
         });
-        sdkCallback = new SdkCallbackListener() {
+        sdkCallback = new SdkCallback() {
             @Override
             public void onInitSuccess() {
                 MainActivity.this.initializing = false;
@@ -98,7 +98,7 @@ public class MainActivity extends UnityPlayerActivity {
                 // result is waiting. This keeps a second login from starting on top of one already
                 // done or pending.
                 if (!MainActivity.this.loggingIn && TextUtils.isEmpty(MainActivity.this.pendingLoginResult)) {
-                    MainActivity.this.login(PlatformDef.GUEST.getPlatformName());
+                    MainActivity.this.login(Platform.GUEST.getPlatformName());
                 }
                 if (MainActivity.this.gameReady) {
                     MainActivity.this.unityMessage("sdkBridge", "SdkInitCallBack", "0");
@@ -120,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity {
                 } else {
                     MainActivity.this.pendingInitResult = result;
                 }
-                LogUtil.d("code:" + code + " des:" + desc);
+                LogUtils.d("code:" + code + " des:" + desc);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class MainActivity extends UnityPlayerActivity {
                     // earlier unsent one.
                     MainActivity.this.pendingLoginResult = json;
                 }
-                LogUtil.d(" userId:" + userId);
+                LogUtils.d(" userId:" + userId);
             }
 
             @Override
@@ -153,36 +153,36 @@ public class MainActivity extends UnityPlayerActivity {
                 } else {
                     MainActivity.this.pendingLoginResult = json;
                 }
-                LogUtil.d("------------");
+                LogUtils.d("------------");
             }
 
             @Override
             public void onLogoutSuccess() {
-                LogUtil.d("------------");
+                LogUtils.d("------------");
                 MainActivity.this.unityMessage("sdkBridge", "LogoutCallBack", "0");
             }
 
             @Override
             public void onLogoutFail() {
-                LogUtil.d("------------");
+                LogUtils.d("------------");
                 MainActivity.this.unityMessage("sdkBridge", "LogoutCallBack", "-1");
             }
 
             @Override
             public void onExit(int code) {
-                LogUtil.d("------------");
+                LogUtils.d("------------");
                 MainActivity.this.unityMessage("sdkBridge", "OnExitCallBack", "" + code);
             }
 
             @Override
             public void onPaySuccess(String gameExtra) {
-                LogUtil.d(gameExtra);
+                LogUtils.d(gameExtra);
                 MainActivity.this.sendPayCallback(0, "", gameExtra);
             }
 
             @Override
             public void onPayFail(String gameExtra, int code, String desc) {
-                LogUtil.d(gameExtra + " code:" + code + " des:" + desc);
+                LogUtils.d(gameExtra + " code:" + code + " des:" + desc);
                 MainActivity.this.sendPayCallback(code, desc, gameExtra);
             }
 
@@ -208,7 +208,7 @@ public class MainActivity extends UnityPlayerActivity {
                 map.put("statusCode", "0");
                 map.put("platform", platform);
                 MainActivity.this.unityMessage("sdkBridge", "ShareCallBack", GsonUtil.getInstance().toJson(map));
-                LogUtil.d("platform:" + platform);
+                LogUtils.d("platform:" + platform);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class MainActivity extends UnityPlayerActivity {
                 map.put("statusCode", "1");
                 map.put("platform", platform);
                 MainActivity.this.unityMessage("sdkBridge", "ShareCallBack", GsonUtil.getInstance().toJson(map));
-                LogUtil.d("platform:" + platform);
+                LogUtils.d("platform:" + platform);
             }
 
             @Override
@@ -227,13 +227,13 @@ public class MainActivity extends UnityPlayerActivity {
                 map.put("statusCode", "2");
                 map.put("platform", platform);
                 MainActivity.this.unityMessage("sdkBridge", "ShareCallBack", GsonUtil.getInstance().toJson(map));
-                LogUtil.d("platform:" + platform);
+                LogUtils.d("platform:" + platform);
             }
         };
-        adCallback = new AdCallbackListener() {
+        adCallback = new AdListener2() {
             @Override
             public void onAdOpened(AdType adType, String placementName) {
-                LogUtil.d("AD callback ->" + adType.toString() + " placementName:" + placementName);
+                LogUtils.d("AD callback ->" + adType.toString() + " placementName:" + placementName);
                 // callbackType codes sent to the game: 1 opened, 2 open failed, 3 closed, 4
                 // offerwall credited, 5 clicked.
                 MainActivity.this.sendAdCallbackInfo(adType, placementName, 1, false, 0, 0, false);
@@ -241,14 +241,14 @@ public class MainActivity extends UnityPlayerActivity {
 
             @Override
             public void onAdOpenFailed(AdType adType, String placementName, int code, String msg) {
-                LogUtil.d("AD callback ->" + adType.toString() + " placementName:" + placementName + " code:" + code
+                LogUtils.d("AD callback ->" + adType.toString() + " placementName:" + placementName + " code:" + code
                         + " msg:" + msg);
                 MainActivity.this.sendAdCallbackInfo(adType, placementName, 2, false, 0, 0, false);
             }
 
             @Override
             public void onAdClosed(AdType adType, String placementName, boolean rewarded) {
-                LogUtil.d("AD callback ->" + adType.toString() + " placementName:" + placementName + " rewarded:"
+                LogUtils.d("AD callback ->" + adType.toString() + " placementName:" + placementName + " rewarded:"
                         + rewarded);
                 MainActivity.this.sendAdCallbackInfo(adType, placementName, 3, rewarded, 0, 0, false);
             }
@@ -256,7 +256,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag,
                     String placementName) {
-                LogUtil.d("AD callback ->credits:" + credits + " totalCredits:" + totalCredits + "totalCreditsFlag:"
+                LogUtils.d("AD callback ->credits:" + credits + " totalCredits:" + totalCredits + "totalCreditsFlag:"
                         + totalCreditsFlag + " placementName:" + placementName);
                 MainActivity.this.sendAdCallbackInfo(AdType.OFFERWALL, placementName, 4, false, credits,
                         totalCredits, totalCreditsFlag);
@@ -264,11 +264,11 @@ public class MainActivity extends UnityPlayerActivity {
 
             @Override
             public void onAdClicked(AdType adType, String placementName) {
-                LogUtil.d("AD callback ->" + adType.toString() + " placementName:" + placementName);
+                LogUtils.d("AD callback ->" + adType.toString() + " placementName:" + placementName);
                 MainActivity.this.sendAdCallbackInfo(adType, placementName, 5, false, 0, 0, false);
             }
         };
-        sdk.setVerifiedSubsOrderUpdateListener(new LySdkApi.OnSubsOrderUpdateListener() {
+        sdk.setVerifiedSubsOrderUpdateListener(new BaseSdk.UpdateListener() {
             @Override
             public void onUpdate() {
                 MainActivity.this.unityMessage("sdkBridge", "OnSubsOrderUpdated", "");
@@ -276,7 +276,7 @@ public class MainActivity extends UnityPlayerActivity {
         });
         // Vibrator setup runs 3 s after create. A vibrate call made before then reaches an
         // uninitialised VibratorUtil.
-        HandlerUtil.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 VibratorUtil.getInstance().init(MainActivity.this);
@@ -288,13 +288,13 @@ public class MainActivity extends UnityPlayerActivity {
         // A guest login starts right away when an Adjust ad id is already present. Otherwise it
         // waits for onInitSuccess.
         if (!TextUtils.isEmpty(AdjustManager.getInstance().getAdjustAdId())) {
-            login(PlatformDef.GUEST.getPlatformName());
+            login(Platform.GUEST.getPlatformName());
         }
-        sdk.setOnCutoutChangeListener(this, new LySdkApi.OnCutoutChangeListener() {
+        sdk.setOnCutoutChangeListener(this, new BaseSdk.CutoutListener() {
             @Override
             public void onCutoutChange(int[] cutout) {
                 String json = GsonUtil.getInstance().toJson(cutout);
-                LogUtil.d("OnCutoutChange:" + json);
+                LogUtils.d("OnCutoutChange:" + json);
                 MainActivity.this.unityMessage("sdkBridge", "OnCutoutChange", json);
             }
         });
@@ -368,14 +368,14 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * roleJson must match the GameRoleInfo field layout.
+     * roleJson must match the RoleInfo field layout.
      */
-    public GameRoleInfo buildGameRoleInfo(String json) {
-        return GsonUtil.getInstance().fromJson(json, GameRoleInfo.class);
+    public RoleInfo buildGameRoleInfo(String json) {
+        return GsonUtil.getInstance().fromJson(json, RoleInfo.class);
     }
 
     public String getSdkEnvironment() {
-        return AppUtil.findStringByName("sdk_environment");
+        return AppResourceUtil.findStringByName("sdk_environment");
     }
 
     /**
@@ -384,7 +384,7 @@ public class MainActivity extends UnityPlayerActivity {
      * the UI thread.
      */
     public void init() {
-        LogUtil.d("start initSdk ->");
+        LogUtils.d("start initSdk ->");
         if (initializing) {
             return;
         }
@@ -398,7 +398,7 @@ public class MainActivity extends UnityPlayerActivity {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                LySdkApi api = MainActivity.this.sdk;
+                BaseSdk api = MainActivity.this.sdk;
                 MainActivity activity = MainActivity.this;
                 api.init(activity, activity.sdkCallback, MainActivity.this.adCallback);
             }
@@ -410,10 +410,10 @@ public class MainActivity extends UnityPlayerActivity {
      * default when that config value is absent.
      */
     public void share(String json) {
-        LogUtil.d("start shareWithFb ->");
+        LogUtils.d("start shareWithFb ->");
         StringMap map = (StringMap) GsonUtil.getInstance().fromJson(json, new TypeToken<StringMap>() {}.getType());
         String config = getConfig("sdk_shareurl", map.getString("shareUrl"));
-        ShareContent shareContent = ShareContent.newBuilder()
+        ShareInfo shareContent = ShareInfo.newBuilder()
                 .sharePlatform(map.getString("sharePlatform")).shareUrl(config).templateId(map.getString("templateId"))
                 .imgPath(map.getString("imgPath")).extra(map.getMap("extra")).build();
         runOnMainThread(new Runnable() {
@@ -441,9 +441,9 @@ public class MainActivity extends UnityPlayerActivity {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d("start login platformName:" + platformName);
-                MainActivity.this.sdk.login(MainActivity.this, TextUtils.isEmpty(platformName) ? PlatformDef.GUEST
-                        : PlatformDef.getPlatformDefByName(platformName.toUpperCase()));
+                LogUtils.d("start login platformName:" + platformName);
+                MainActivity.this.sdk.login(MainActivity.this, TextUtils.isEmpty(platformName) ? Platform.GUEST
+                        : Platform.getPlatformDefByName(platformName.toUpperCase()));
             }
         });
     }
@@ -461,7 +461,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Ignored while a query is running. onQueryOrderSuccess or onQueryOrderFail clears the flag.
      */
     public void queryHistoryOrders() {
-        LogUtil.d("start queryHistoryOrders ->");
+        LogUtils.d("start queryHistoryOrders ->");
         if (queryingOrders) {
             return;
         }
@@ -493,13 +493,13 @@ public class MainActivity extends UnityPlayerActivity {
      * With no network, PayCallBack is sent at once with status 1 and the SDK is not called.
      */
     public void startPay(String productCode, String amount, String currency, String gameOrderId, String gameExt) {
-        LogUtil.d("start startPay ->");
+        LogUtils.d("start startPay ->");
         if (!NetworkUtil.isNetworkAvaiable(this)) {
-            LogUtil.d("networkAvailable ->");
+            LogUtils.d("networkAvailable ->");
             sendPayCallback(1, "No network!", gameExt);
             return;
         }
-        PayOrderInfo payOrder = new PayOrderInfo.Builder().gameOrderId(gameOrderId).gameExt(gameExt)
+        OrderInfo payOrder = new OrderInfo.Builder().gameOrderId(gameOrderId).gameExt(gameExt)
                 .productCode(productCode).amount(amount).currency(currency).build();
         runOnMainThread(new Runnable() {
             @Override
@@ -510,7 +510,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public boolean isAppInstalled(String packageName) {
-        return AppUtil.isAppInstalled(getApplicationContext(), packageName);
+        return AppResourceUtil.isAppInstalled(getApplicationContext(), packageName);
     }
 
     public void showRewardedVideo(String placementName) {
@@ -592,7 +592,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public int getFlavors() {
-        return AppUtil.findIntegerByName("app_flavors");
+        return AppResourceUtil.findIntegerByName("app_flavors");
     }
 
     /**
@@ -613,7 +613,7 @@ public class MainActivity extends UnityPlayerActivity {
      * The 100 ms delay gives the current UnitySendMessage or frame time to finish before exit.
      */
     public void closeGame() {
-        HandlerUtil.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainActivity.this.sdk.exitGame();
@@ -631,7 +631,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void unityLog(String message) {
-        LogUtil.d(message);
+        LogUtils.d(message);
     }
 
     public String getBasicInfo() {
@@ -661,7 +661,7 @@ public class MainActivity extends UnityPlayerActivity {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.sdk.createWebDialog(MainActivity.this, title, url, null).show();
+                MainActivity.this.sdk.createWebDialog(MainActivity.this, url, title, null).show();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.brirator.core.common.util.ScreenUtil;
 import com.brirator.core.common.util.ActivityHelper;
 import com.brirator.core.common.util.AppResourceUtil;
 import com.brirator.core.common.util.LogUtils;
-import com.tencent.bugly.crashreport.b_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * Base application: sets up ActivityHelper, crash reporting, logging and the event bus, and forces
@@ -55,7 +55,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
             ActivityHelper.init(this);
         }
 
-        b_2.a(getApplicationContext());//bugly
+        CrashReport.initCrashReport(getApplicationContext());//bugly
 
         registerActivityLifecycleCallbacks(this);
 
@@ -93,7 +93,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
         // A non-null saved state means the process was recreated after being killed, which is
         // logged as a memory restart.
         if (savedInstanceState != null) {
-            com.tencent.bugly.crashreport.a_2.a("MEMORYRESTART", "activity:" + activity.getLocalClassName());
+            com.tencent.bugly.crashreport.BuglyLog.e("MEMORYRESTART", "activity:" + activity.getLocalClassName());
             LogUtils.logError("MEMORYRESTART->activity:" + activity.getLocalClassName());
         }
         ActivityHelper.addActivity(activity, false);
@@ -166,7 +166,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        com.tencent.bugly.crashreport.a_2.a("MEMORYSTATUS", "--------onLowMemory--------");
+        com.tencent.bugly.crashreport.BuglyLog.e("MEMORYSTATUS", "--------onLowMemory--------");
         LogUtils.logError("--------onLowMemory--------");
     }
 
@@ -175,7 +175,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
         super.onTrimMemory(level);
         StringBuilder desB = new StringBuilder();
         // Logs a timestamped trim level to crash reporting before the readable description.
-        com.tencent.bugly.crashreport.a_2.a("MEMORYSTATUS", "time:" + System.currentTimeMillis() + " level:" + level + "--------");
+        com.tencent.bugly.crashreport.BuglyLog.e("MEMORYSTATUS", "time:" + System.currentTimeMillis() + " level:" + level + "--------");
         desB.append("onTrimMemory->");
         desB.append(level).append(" des->");
         String des = trimMemoryDescriptions.get(level);

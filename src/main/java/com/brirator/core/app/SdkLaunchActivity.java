@@ -27,7 +27,7 @@ import com.brirator.core.common.util.ThreadUtil;
 import com.brirator.core.common.util.PreferenceUtil;
 import com.brirator.core.common.util.permission.PermissionChecker;
 import com.brirator.core.widget.LoadingView;
-import com.tencent.bugly.crashreport.b_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -252,7 +252,7 @@ public class SdkLaunchActivity extends Activity {
         EventBusManager.unregister(this);
 
         if (succeed) {
-            b_2.a(BasicInfo.getInstance().getUniqueId());//设置Unique ID
+            CrashReport.setUserId(BasicInfo.getInstance().getUniqueId());//设置Unique ID
             try {
                 System.gc();
             } catch (Throwable e) {

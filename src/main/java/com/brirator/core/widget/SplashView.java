@@ -96,10 +96,9 @@ public class SplashView extends ImageView {
                     return;
                 }
 
-                // This divides elapsed ms by the frame count, not by a frame duration. For
-                // example, with 4 frames at 300 ms this gives 76, which fails the check below the
-                // frame count, so the frame shown does not change.
-                int showIndex = curTime / picNum + 1;
+                // Each frame shows for 500 ms, as miniTime assumes. For example, with 4 frames
+                // at 1600 ms this gives frame 4.
+                int showIndex = curTime / 500 + 1;
                 if (showIndex != tag && showIndex <= picNum) {
                     instance.setTag(showIndex);
                     instance.getBackground().setLevel(showIndex);

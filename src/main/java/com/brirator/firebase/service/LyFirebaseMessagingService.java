@@ -30,12 +30,12 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Log.d(TAG, "Refreshed Firebase token: " + token);
-        FirebaseMessaging.getInstance().a("PUSH_RC");
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Log.d(TAG, "From: " + message.a());
+        Log.d(TAG, "From: " + message.getFrom());
 
         //添加远程Push配置缓存支持
         Map<String, String> data = message.getData();
@@ -49,7 +49,7 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         if (message.getNotification() != null) {
             RemoteMessage.Notification notification = message.getNotification();
-            Log.d(TAG, "title:" + message.getNotification().a() + " msg:" + message.getNotification().b());
+            Log.d(TAG, "title:" + message.getNotification().getTitle() + " msg:" + message.getNotification().getBody());
 
             final String packageName = getPackageName();
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
@@ -86,8 +86,8 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(iconId)
                     .setLocalOnly(true)
                     .setAutoCancel(true)
-                    .setContentTitle(notification.a())
-                    .setContentText(notification.b());
+                    .setContentTitle(notification.getTitle())
+                    .setContentText(notification.getBody());
 
             int color = AppResourceUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_color");
             // A color of 0 means none was configured, so the builder keeps its default accent.
@@ -101,9 +101,9 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification messageNotification = builder.build();
-            // The tag comes from the payload's c() value and the id is always 0, so a later
+            // The tag comes from the payload's tag and the id is always 0, so a later
             // message with the same tag replaces the earlier notification instead of stacking.
-            notificationManager.notify(notification.c(), 0, messageNotification);
+            notificationManager.notify(notification.getTag(), 0, messageNotification);
             // startForeground runs after notify and reuses the same notification object; a
             // notification id of 0 is rejected by the platform for foreground services, so this
             // call depends on how the platform treats that id.

@@ -85,8 +85,8 @@ public class PayOrder {
      */
     public static PayOrder loadFromDevPayload(String devPayload) {
         PayOrder payOrder = new PayOrder();
-        Map<String, String> map = GsonUtil.getInstance().fromJson(devPayload, new com.google.gson.a.a_2<Map<String, String>>() {
-        }.b());
+        Map<String, String> map = GsonUtil.getInstance().fromJson(devPayload, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+        }.getType());
         if (map != null) {
             if (map.containsKey("p1"))
                 payOrder.platformOrderId = map.get("p1");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.brirator.core.common.entity.SignedEntity;
 import com.brirator.core.common.util.AppResourceUtil;
 import com.brirator.core.common.util.Md5Utils;
@@ -29,7 +29,7 @@ public class GsonUtil {
     }
     private GsonUtil() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a();
+        gsonBuilder.disableHtmlEscaping();
         this.gson = gsonBuilder.create();
         this.gameKey = AppResourceUtil.findStringByName("briraTorKey");
     }
@@ -42,7 +42,7 @@ public class GsonUtil {
         return gson;
     }
 
-    public <T> T fromJson(String jsonStr, Class<T> classOfT) throws t {
+    public <T> T fromJson(String jsonStr, Class<T> classOfT) throws JsonSyntaxException {
         try {
             Object obj =  getGson().fromJson(jsonStr, classOfT);
             if (obj instanceof SignedEntity) {
@@ -58,11 +58,11 @@ public class GsonUtil {
             return (T) obj;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new t(e.getMessage());
+            throw new JsonSyntaxException(e.getMessage());
         }
     }
 
-    public <T> T fromJson(String jsonStr, Type type) throws t {
+    public <T> T fromJson(String jsonStr, Type type) throws JsonSyntaxException {
         return getGson().fromJson(jsonStr, type);
     }
 

@@ -33,8 +33,8 @@ public class OkHttpUtil {
     private OkHttpUtil() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(15L, TimeUnit.SECONDS)
-                .a(true)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 //cookie加载
                 .cookieJar(new CookieJar() {
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<HttpUrl, List<Cookie>>();
@@ -50,7 +50,7 @@ public class OkHttpUtil {
                         return cookies == null ? new ArrayList<Cookie>() : cookies;
                     }
                 })
-                .a(true);
+                .followRedirects(true);
         if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 21) {
             try {
                 TlsUtil.enableTls12OnPreLollipop(builder);
@@ -88,15 +88,15 @@ public class OkHttpUtil {
     }
 
     public void postBase64Data(final String url, final String data, final ResultCallback callback, final int retryCount, final Class clazz) {
-        MediaType mediaType = MediaType.b("text/plain; charset=utf-8");
+        MediaType mediaType = MediaType.parse("text/plain; charset=utf-8");
         LogUtils.d("请求data:" + data);
         RequestBody requestBody = null;
         try {
             requestBody = RequestBody.create(mediaType, data);
 
-            Request request = new Request.Builder().a(url)
-                    .a(requestBody)
-                    .a("Connection", "close")
+            Request request = new Request.Builder().url(url)
+                    .post(requestBody)
+                    .header("Connection", "close")
                     .build();
 
             FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
@@ -108,10 +108,10 @@ public class OkHttpUtil {
 
                 @Override
                 public void onResponse(Call call, final Response response) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         Object obj = null;
                         try {
-                            String json = CompressUtil.decodeAndUnCompress(response.f().c(), true);
+                            String json = CompressUtil.decodeAndUnCompress(response.body().string(), true);
                             LogUtils.d("responseJson：" + json);
                             obj = GsonUtil.getInstance().fromJson(json, clazz);
                         } catch (Exception e) {

@@ -48,14 +48,14 @@ public class TlsUtil {
                 }
             }
 
-            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.b)
+            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2)
                     .build();
 
             List<ConnectionSpec> specs = new ArrayList<>();
             specs.add(cs);
-            specs.add(ConnectionSpec.c);
-            specs.add(ConnectionSpec.d);
+            specs.add(ConnectionSpec.COMPATIBLE_TLS);
+            specs.add(ConnectionSpec.CLEARTEXT);
 
             client.connectionSpecs(specs);
         }

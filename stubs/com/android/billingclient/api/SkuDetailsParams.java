@@ -1,0 +1,32 @@
+// Stand-in for Google Play Billing 2.x (com.android.billingclient:billing), written from its callers in com.brirator.googlepay.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+
+    List<String> skusList;
+    String skuType;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final SkuDetailsParams params = new SkuDetailsParams();
+
+        public Builder setSkusList(List<String> skusList) {
+            params.skusList = skusList;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            params.skuType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return params;
+        }
+    }
+}
