@@ -64,6 +64,9 @@ public class Player {
     public Activity launch;
 
     public Player() {
+        if (Boolean.getBoolean("sdk.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         BackendServer.start(BackendServer.PORT);
         installPackage("com.google.android.gms");
         installPackage("com.android.vending");
@@ -250,7 +253,8 @@ public class Player {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            out("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            View view = toasts.get(toastsSeen).getView();
+            out("toast: " + (view instanceof TextView ? ((TextView) view).getText() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
         List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         for (; notificationsSeen < notifications.size(); notificationsSeen++) {

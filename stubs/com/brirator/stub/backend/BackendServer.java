@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -43,6 +44,8 @@ public final class BackendServer {
     public static final int PORT = 18080;
     /** The signing key shared with the client: the string briraTorKey (res/values/backend.xml). */
     public static final String KEY = "brirator-local-key";
+
+    private static final String RUNNING = "com.brirator.stub.backend.running";
 
     static final int OK = 200, REFUSED = 10400, BAD_SIGN = 10401;
 
@@ -70,25 +73,51 @@ public final class BackendServer {
         start(port, KEY);
     }
 
-    /** Starts listening on 127.0.0.1:port with empty data; does nothing if already running. */
+    /**
+     * Starts listening on 127.0.0.1:port with empty data; does nothing if already running. Each test
+     * runs in a sandbox with its own copy of this class, so a server an earlier sandbox of this JVM
+     * left running (kept in the JVM-wide system properties) is stopped first; while another process
+     * on this machine holds the port, this waits for it (up to 10 minutes).
+     */
     public static synchronized void start(int port, String key) {
         if (server != null) {
             return;
         }
+        Object earlier = System.getProperties().remove(RUNNING);
+        if (earlier instanceof HttpServer) {
+            ((HttpServer) earlier).stop(0);
+        }
+        long deadline = System.currentTimeMillis() + 10 * 60 * 1000;
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer s;
+            while (true) {
+                try {
+                    s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                    break;
+                } catch (BindException e) {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
             backend = new BackendServer(key);
             s.createContext("/", backend::handle);
             s.start();
             server = s;
+            System.getProperties().put(RUNNING, s);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
     }
 
     /** Stops the server; its data goes with it. */
     public static synchronized void stop() {
         if (server != null) {
+            System.getProperties().remove(RUNNING, server);
             server.stop(0);
             server = null;
             backend = null;
