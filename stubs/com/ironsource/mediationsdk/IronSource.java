@@ -35,6 +35,7 @@ public class IronSource {
     private static boolean trackNetworkState;
     private static boolean adaptersDebug;
     private static IronSourceSegment segment;
+    private static String lastPlacement;
 
     private IronSource() {}
 
@@ -91,6 +92,16 @@ public class IronSource {
         IronSource.segment = segment;
     }
 
+    /** Stand-in only: the segment last set. */
+    public static IronSourceSegment getSegment() {
+        return segment;
+    }
+
+    /** Stand-in only: the placement the last show or banner load used. */
+    public static String getLastPlacement() {
+        return lastPlacement;
+    }
+
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedVideoListener = listener;
     }
@@ -114,6 +125,7 @@ public class IronSource {
     }
 
     public static void showRewardedVideo(String placementName) {
+        lastPlacement = placementName;
         final RewardedVideoListener l = rewardedVideoListener;
         if (l == null) {
             return;
@@ -155,6 +167,7 @@ public class IronSource {
     }
 
     public static void showInterstitial(String placementName) {
+        lastPlacement = placementName;
         final InterstitialListener l = interstitialListener;
         if (!interstitialReady) {
             if (l != null) {
@@ -178,6 +191,7 @@ public class IronSource {
     }
 
     public static void showOfferwall(String placementName) {
+        lastPlacement = placementName;
         final OfferwallListener l = offerwallListener;
         if (l == null) {
             return;
@@ -212,6 +226,7 @@ public class IronSource {
     }
 
     public static void loadBanner(final IronSourceBannerLayout banner, String placementName) {
+        lastPlacement = placementName;
         final boolean loaded = initialized;
         post(() -> {
             BannerListener l = banner.getBannerListener();

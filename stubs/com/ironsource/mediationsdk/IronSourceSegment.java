@@ -1,5 +1,5 @@
 // Stand-in for the ironSource SDK's user segment (ironSource is not served): holds the values
-// IronSourceManager sets; IronSource.setSegment keeps the segment.
+// IronSourceManager sets; IronSource.setSegment keeps the segment. Getters are stand-in only.
 package com.ironsource.mediationsdk;
 
 import java.util.LinkedHashMap;
@@ -40,5 +40,17 @@ public class IronSourceSegment {
 
     public void setCustom(String key, String value) {
         customs.put(key, value);
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public Map<String, String> getCustoms() {
+        return customs;
     }
 }

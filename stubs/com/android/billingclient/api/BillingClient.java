@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing 2.x (com.android.billingclient:billing), written from its callers in com.brirator.googlepay.
 // It answers unpaid: every billing flow ends in USER_CANCELED with no purchase, unless a test has called
-// BillingClient.setPaidForTesting(true). Callbacks arrive on the main thread.
+// BillingClient.setPaidForTesting(true). Callbacks arrive on the main thread. A test may also call
+// setStoreUnreachableForTesting(true): consumes and acknowledgements then fail and leave the purchase held.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public class BillingClient {
         int FEATURE_NOT_SUPPORTED = -2;
         int OK = 0;
         int USER_CANCELED = 1;
+        int SERVICE_UNAVAILABLE = 2;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -41,6 +43,7 @@ public class BillingClient {
     private static final Map<String, List<Purchase>> HELD = new HashMap<>();
 
     private static boolean paid;
+    private static boolean unreachable;
 
     private final Context context;
     private final PurchasesUpdatedListener listener;
@@ -58,6 +61,11 @@ public class BillingClient {
     /** Test hook, called only by tests: true makes each later billing flow pay; false (the default) cancels it. */
     public static void setPaidForTesting(boolean pay) {
         paid = pay;
+    }
+
+    /** Test hook, called only by tests: true makes each later consume or acknowledgement fail as with no connection to the store. */
+    public static void setStoreUnreachableForTesting(boolean storeUnreachable) {
+        unreachable = storeUnreachable;
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
@@ -114,6 +122,9 @@ public class BillingClient {
 
     /** Drops the held purchase with this token; a token not held is ITEM_NOT_OWNED. */
     private static BillingResult release(String purchaseToken) {
+        if (unreachable) {
+            return new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE, "Service unavailable");
+        }
         for (List<Purchase> purchases : HELD.values()) {
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseToken().equals(purchaseToken)) {

@@ -130,6 +130,8 @@ public class GooglePayManager {
      */
     private void initBilling(final Activity activity) {
         billingHelper = new PurchaseBridge();
+        // A helper made for a later activity of this process is told the role already known.
+        billingHelper.setRoleInfo(roleInfo);
         billingHelper.onCreate(activity, new PurchaseBridge.InventoryListener() {
             @Override
             public void onQuerySuccess(List<PurchaseHistoryRecord> data) {
