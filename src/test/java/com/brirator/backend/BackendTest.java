@@ -33,6 +33,12 @@ public class BackendTest {
         return json(player.messages("LoginCallBack").get(0)).get("userId").getAsString();
     }
 
+    /** Logged in as a guest with a role of that user set, as pay and history need. */
+    static void loggedInWithRole(Player player) {
+        String userId = loggedIn(player);
+        player.call("onLoginServerSuc", "{\"platformUId\":\"" + userId + "\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\"}");
+    }
+
     @Test
     public void initWithoutNetworkOffersRetryThatThenSucceeds() {
         Player player = new Player();
@@ -67,8 +73,7 @@ public class BackendTest {
     @Test
     public void historyOfANewAccountIsEmpty() {
         Player player = Player.ready();
-        String userId = loggedIn(player);
-        player.call("onLoginServerSuc", "{\"platformUId\":\"" + userId + "\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\"}");
+        loggedInWithRole(player);
         player.call("queryHistoryOrders");
         assertEquals(Collections.singletonList("[]"), player.messages("QueryOrderCallBack"));
     }
@@ -77,8 +82,7 @@ public class BackendTest {
     @Test
     public void requestSignedWithAnotherKeyFails() {
         Player player = Player.ready();
-        String userId = loggedIn(player);
-        player.call("onLoginServerSuc", "{\"platformUId\":\"" + userId + "\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\"}");
+        loggedInWithRole(player);
         BackendServer.stop();
         BackendServer.start(BackendServer.PORT, "another-key");
         player.call("queryHistoryOrders");
