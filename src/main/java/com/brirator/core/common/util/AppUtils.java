@@ -151,11 +151,7 @@ public class AppUtils {
      * 是否安装了 Google Play 服务
      */
     public static boolean isSupportGoogleServices(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo("com.google.android.gms", 0) != null;
-        } catch (Exception e) {
-            return false;
-        }
+        return AppResourceUtil.isAppInstalled(context, "com.google.android.gms");
     }
 
     /**
