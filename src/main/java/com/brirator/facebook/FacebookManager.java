@@ -58,6 +58,7 @@ public class FacebookManager {
 
     private CallbackManager callbackManager;
     private ShareDialog shareDialog;
+    private Activity shareActivity;
 
     private static class SingletonHolder {
         private static final FacebookManager INSTANCE = new FacebookManager();
@@ -341,8 +342,9 @@ public class FacebookManager {
     // =============== About Share ==============
 
     private void initShareDialog(Activity activity) {
-        // The dialog is bound to the first Activity that shares and reused afterwards, even when
-        // later shares come from another Activity.
+        // The dialog is bound to the Activity that shares and reused while shares come from it; a
+        // share from another Activity gets a new dialog.
+        shareActivity = activity;
         shareDialog = new ShareDialog(activity);
         // 分享回调
         shareDialog.registerCallback(getCallbackManager(), new FacebookCallback<Sharer.Result>() {
@@ -376,8 +378,8 @@ public class FacebookManager {
 
     public void shareUrl(Activity activity, String shareUrl) {
         LogUtils.d("分享链接url：" + shareUrl);
-        // Created once and reused for later link and photo shares.
-        if (shareDialog == null) {
+        // Created once for each sharing Activity and reused for its later link and photo shares.
+        if (shareDialog == null || shareActivity != activity) {
             initShareDialog(activity);
         }
         // When the link content cannot be shown, the user is told a Facebook client is needed and
@@ -412,7 +414,7 @@ public class FacebookManager {
             return;
         }
 
-        if (shareDialog == null) {
+        if (shareDialog == null || shareActivity != activity) {
             initShareDialog(activity);
         }
         // If photo content cannot be shown or the image fails to decode, control falls through to

@@ -78,9 +78,8 @@ public class FirebaseManager {
     }
 
     /**
-     * Delivers the token or the error through the callback on task completion. Exceptions thrown
-     * while setting up the request are only printed, and the callback is never invoked in that
-     * case.
+     * Delivers the token or the error through the callback on task completion. An exception thrown
+     * while setting up the request is printed and delivered as the error.
      */
     public void ObtainFirebaseToken(@NonNull final TokenCallback callback) {
         try {
@@ -104,6 +103,7 @@ public class FirebaseManager {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            callback.onReceivedError(e instanceof Exception ? (Exception) e : new Exception(e));
         }
     }
 

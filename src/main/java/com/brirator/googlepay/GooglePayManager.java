@@ -244,7 +244,7 @@ public class GooglePayManager {
                         billingHelper.getSkuType(payOrder.getGoodsId()), isSupplementary);
             } else {
                 // With no order passed, the order is rebuilt from the purchase payload; with no
-                // payload, an empty order is used only if a role is known.
+                // payload, an order carrying only the role is used, and only if a role is known.
                 PayOrder instancePayOrder;
                 if (!TextUtils.isEmpty(purchase.getDeveloperPayload())) {
                     instancePayOrder = PayOrder.loadFromDevPayload(purchase.getDeveloperPayload());
@@ -253,7 +253,9 @@ public class GooglePayManager {
                     if (this.roleInfo == null) {
                         return;
                     }
-                    instancePayOrder = new PayOrder.Builder().build();
+                    instancePayOrder = new PayOrder.Builder().platformUId(roleInfo.getPlatformUId())
+                            .serverId(roleInfo.getServerId()).serverName(roleInfo.getServerName())
+                            .roleId(roleInfo.getRoleId()).roleName(roleInfo.getRoleName()).build();
                 }
                 final Purchase oldPurchase = purchaseMap.get(purchase.getOrderId());
                 if (oldPurchase != null) {
@@ -374,6 +376,14 @@ public class GooglePayManager {
                 }, 30 * 1000);
             } else {
                 subsOrderRequest = null;
+                // A repeated query answers the same orders again; each replaces its earlier entry.
+                for (PurchaseInfo status : paymentResponse.getData().getOrderListStatus()) {
+                    for (int i = verifiedOrders.size() - 1; i >= 0; i--) {
+                        if (TextUtils.equals(verifiedOrders.get(i).getPurchaseOrderId(), status.getPurchaseOrderId())) {
+                            verifiedOrders.remove(i);
+                        }
+                    }
+                }
                 verifiedOrders.addAll(paymentResponse.getData().getOrderListStatus());
                 postVerifiedSubs();
                 LogUtils.d(res.getMsg());

@@ -45,6 +45,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
 
     private IronSourceBannerLayout bannerLayout;
     private boolean rewardGranted;
+    private boolean rewardedVideoClosed;
 
     private String bannerPlacement, offerwallPlacement, rewardedPlacement, interstitialPlacement;
     private String appKey;
@@ -175,6 +176,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
     @Override
     public void onRewardedVideoAdOpened() {
         LogUtils.logDebug("LyAD PlacementName:" + rewardedPlacement);
+        rewardedVideoClosed = false;
         adListener.onAdOpened(AdType.REWARDEDVIDEO , rewardedPlacement);
     }
 
@@ -186,6 +188,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
         // not inherit it.
         adListener.onAdClosed(AdType.REWARDEDVIDEO, rewardedPlacement, rewardGranted);
         rewardGranted = false;
+        rewardedVideoClosed = true;
     }
 
     @Override
@@ -206,8 +209,14 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
     @Override
     public void onRewardedVideoAdRewarded(Placement placement) {
         LogUtils.logDebug("LyAD placement:" + placement);
-        // Only recorded here. It reaches the listener when the video closes, through onAdClosed.
-        rewardGranted = true;
+        // Recorded here while the video is not yet closed; it reaches the listener when the video
+        // closes, through onAdClosed. A reward that comes after the close is reported at once, as
+        // a rewarded close of that video.
+        if (rewardedVideoClosed) {
+            adListener.onAdClosed(AdType.REWARDEDVIDEO, rewardedPlacement, true);
+        } else {
+            rewardGranted = true;
+        }
     }
 
     @Override

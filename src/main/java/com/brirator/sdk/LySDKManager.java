@@ -279,10 +279,10 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
         }
 
         PermissionChecker checker = PermissionChecker.getInstance();
-        // With no force-agree permissions, a permission check is requested and its result arrives
+        // With force-agree permissions, a permission check is requested and its result arrives
         // as CHECK_PERMISSIONS_RES. Otherwise permission is treated as granted, so INIT_RES alone
         // decides the outcome.
-        if (checker.getPermissionForceAgrees().length == 0) {
+        if (checker.getPermissionForceAgrees().length != 0) {
             EventBusManager.postEvent(new PermissionEvent.PermissionEventBuilder(EventType.CHECK_PERMISSIONS_REQ).activity(activity).build());
         } else {
             this.permissionGranted = true;
@@ -1097,6 +1097,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                     .lifecycleEventType(LifecycleEventType.onGameActivityPause)
                     .activity(activity)
                     .build());
+            // A failure while paused only leaves init or login pending; onActivityResumed retries it.
+            gameActivityResumed = false;
             // Forwards onPause to the ad mediation.
             onActivityDestroy(activity);
         }

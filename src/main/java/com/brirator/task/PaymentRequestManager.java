@@ -101,8 +101,8 @@ class PaymentRequestManager {
 	 * 下单
 	 */
 	void createOrder(PaymentRequest request) {
-		// The request's PayOrder is mutated later with server-returned order id, goods id, amount
-		// and currency, so the caller's object ends up reflecting the server's order.
+		// On a verified success the request's PayOrder is given the server-returned order id,
+		// goods id, amount and currency, so the caller's object ends up reflecting the server's order.
 		final int payChannelId = request.getPaymentInfo().getPayChannelId();
 		RoleInfo roleInfo = request.getRoleInfo();
 		PayOrder paymentInfo = request.getPaymentInfo();
@@ -145,13 +145,6 @@ class PaymentRequestManager {
 					return;
 				}
 				order.setProductCode(request.getPaymentInfo().getProductCode());
-
-				// These fields are written before the signature check, so an unverified response
-				// still overwrites the caller's amount and currency.
-				paymentInfo.setPlatformOrderId(order.getPlatformOrderId());
-				paymentInfo.setGoodsId(order.getGoodsId());
-				paymentInfo.setAmount(order.getAmount());
-				paymentInfo.setCurrency(order.getCurrency());
 
 				handleOrderResult(order, request);
 			}

@@ -51,6 +51,8 @@ public class MainActivity extends UnityPlayerActivity {
      * dropped.
      */
     private boolean initializing;
+    // Set once init has succeeded, so a later init call from the game starts no second init.
+    private boolean initialized;
     private boolean loggingIn;
     /**
      * Set only by onGameReady. Until then, init and login results are held in the pending fields
@@ -94,6 +96,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onInitSuccess() {
                 MainActivity.this.initializing = false;
+                MainActivity.this.initialized = true;
                 // Guest auto-login after init runs only when no login is in flight and no login
                 // result is waiting. This keeps a second login from starting on top of one already
                 // done or pending.
@@ -380,18 +383,22 @@ public class MainActivity extends UnityPlayerActivity {
 
     /**
      * Called by the game. It returns with no message while init is in flight. If a stored result
-     * exists, it is sent once and cleared without re-initialising. Otherwise it starts SDK init on
-     * the UI thread.
+     * exists, it is sent once and cleared without re-initialising. Otherwise, unless an init has
+     * already succeeded, it starts SDK init on the UI thread.
      */
     public void init() {
         LogUtils.d("start initSdk ->");
         if (initializing) {
             return;
         }
-        // After the stored result is sent and cleared, a later call starts a fresh SDK init.
+        // After the stored result is sent and cleared, a later call starts a fresh SDK init only
+        // if that result was a failure.
         if (!TextUtils.isEmpty(pendingInitResult)) {
             unityMessage("sdkBridge", "SdkInitCallBack", pendingInitResult);
             pendingInitResult = null;
+            return;
+        }
+        if (initialized) {
             return;
         }
         initializing = true;

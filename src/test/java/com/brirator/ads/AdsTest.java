@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.brirator.GameRunner;
 import com.brirator.Player;
+import com.brirator.ironsource.IronSourceManager;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.IronSourceSegment;
@@ -53,6 +54,21 @@ public class AdsTest {
         player.call("showOfferwall", "o1");
         player.pass(3000);
         assertEquals(Arrays.asList("1/p1/1/0", "1/p1/3/1", "2/i1/1/0", "2/i1/3/0", "4/o1/1/0", "4/o1/3/0"), ads(player));
+    }
+
+    /** The SDK may reward after the close: that video is still rewarded, and the next one is not. */
+    @Test
+    public void aRewardAfterTheCloseRewardsThatVideoOnly() throws Exception {
+        Player player = Player.ready();
+        player.call("showRewardedVideo", "p1");
+        IronSourceManager sdkListener = IronSourceManager.getInstance();
+        sdkListener.onRewardedVideoAdOpened();
+        sdkListener.onRewardedVideoAdClosed();
+        sdkListener.onRewardedVideoAdRewarded(null);
+        sdkListener.onRewardedVideoAdOpened();
+        sdkListener.onRewardedVideoAdClosed();
+        player.settle();
+        assertEquals(Arrays.asList("1/p1/1/0", "1/p1/3/1", "1/p1/1/0", "1/p1/3/0", "1/p1/3/1", "1/p1/1/0", "1/p1/3/0"), ads(player));
     }
 
     @Test

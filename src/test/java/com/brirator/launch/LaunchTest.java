@@ -1,5 +1,6 @@
 package com.brirator.launch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,10 @@ import com.brirator.core.common.util.permission.PermissionChecker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Collections;
 
 /** The jobs of issue 3: the launch gate and its permission page, through the launch as the manifest joins it. */
 @RunWith(GameRunner.class)
@@ -46,12 +50,31 @@ public class LaunchTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    /** In landscape the main screen opens 360 ms after the launch resumed, and only once. */
     @Test
+    @Config(qualifiers = "land")
     public void grantedBeforeLaunchGoesOnWithoutThePage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE, STORAGE);
         Player player = new Player().open();
+        player.pass(400);
         assertNotNull(player.main);
         assertFalse(player.output().toString(), player.output().stream().anyMatch(l -> l.startsWith("dialog:") || l.startsWith("android asks")));
+        assertFalse(player.output().toString(), player.output().stream().anyMatch(l -> l.startsWith("brought MainActivity")));
+    }
+
+    /** Only the force-agree permission granted: the launch goes on, and init asks for the rest, which may be refused. */
+    @Test
+    public void initAsksForThePermissionsTheLaunchDidNotNeed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Player player = new Player().open();
+        assertNotNull(player.main);
+        assertTrue(player.output().toString(), player.output().stream().anyMatch(l -> l.startsWith("dialog:") && l.contains("Phone")));
+        player.press("positive");
+        assertTrue(player.output().contains("android asks: " + PHONE));
+        player.permission("deny");
+        player.call("onGameReady");
+        player.call("init");
+        assertEquals(Collections.singletonList("0"), player.messages("SdkInitCallBack"));
     }
 
     @Test

@@ -2,19 +2,34 @@ package com.brirator.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.brirator.GameRunner;
 import com.brirator.Player;
+import com.brirator.core.common.entity.PayOrder;
+import com.brirator.core.common.event2.EventBusManager;
+import com.brirator.core.common.payment.PayResultEvent;
+import com.brirator.core.common.payment.PaymentState;
+import com.brirator.core.common.util.CompressUtil;
 import com.brirator.core.widget.LoadingDialog;
+import com.brirator.googlepay.util.IabTool;
+import com.brirator.stub.backend.BackendServer;
+import com.brirator.task.request.PurchaseVerifyRequest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,6 +47,37 @@ public class PayTest {
         player.call("onLoginServerSuc", "{\"platformUId\":\"" + userId + "\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"" + roleId + "\",\"roleName\":\"hero\"}");
         player.pass(1000);
         return player;
+    }
+
+    /** Records what the bus carries to the backend and back: verify requests sent, pay results posted. */
+    public static class Seen {
+        final List<PurchaseVerifyRequest> verifies = new ArrayList<>();
+        final List<PayOrder> payResults = new ArrayList<>();
+
+        @Subscribe
+        public void onVerify(PaymentState<?> state) {
+            if (state.getData() instanceof PurchaseVerifyRequest) verifies.add((PurchaseVerifyRequest) state.getData());
+        }
+
+        @Subscribe
+        public void onPayResult(PayResultEvent event) {
+            payResults.add(event.getPaymentInfo());
+        }
+    }
+
+    /** In place of the backend: answers every request with a success whose signature is not the server's. */
+    static HttpServer unsignedBackend(String body) throws Exception {
+        BackendServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            byte[] packed = CompressUtil.compressAndEncode(body, true).getBytes(StandardCharsets.US_ASCII);
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, packed.length);
+            exchange.getResponseBody().write(packed);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     static JsonObject json(String message) {
@@ -60,6 +106,25 @@ public class PayTest {
         assertTrue(player.output().contains("loading shown"));
         assertFalse(LoadingDialog.isShowing());
         assertTrue(history(player).contains("\"status\":\"created\""));
+    }
+
+    @Test
+    public void anOrderFailingItsSignatureLeavesTheGamesOrderAsItWas() throws Exception {
+        Player player = withRole(Player.started(), "r1");
+        Seen seen = new Seen();
+        EventBusManager.register(seen);
+        HttpServer server = unsignedBackend("{\"res\":{\"code\":200,\"msg\":\"success\"},\"platformOrderId\":\"PO9\","
+                + "\"goodsId\":\"com.brirator.gold_2\",\"amount\":\"99.00\",\"currency\":\"EUR\",\"timestamp\":1,\"sign\":\"0\"}");
+        try {
+            player.call("startPay", "gold_1", "0.99", "USD", "o-1", "ext-1");
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("10401", json(player.messages("PayCallBack").get(0)).get("statusCode").getAsString());
+        PayOrder order = seen.payResults.get(0);
+        assertNull(order.getPlatformOrderId());
+        assertEquals("0.99", order.getAmount());
+        assertEquals("USD", order.getCurrency());
     }
 
     @Test
@@ -113,5 +178,27 @@ public class PayTest {
         assertTrue(next.messages("PayCallBack").isEmpty());
         assertTrue(held("inapp").isEmpty());
         assertTrue(history(next).contains("\"status\":\"paid\""));
+    }
+
+    /** Held by the store with no order on record and no payload, a purchase is sent to verify for the role known. */
+    @Test
+    public void purchaseReplayedWithNoOrderOnRecordIsSentForTheKnownRole() {
+        Player first = withRole(Player.started(), "r1");
+        String userId = json(first.messages("LoginCallBack").get(0)).get("userId").getAsString();
+        BillingClient.setPaidForTesting(true);
+        BillingClient.setStoreUnreachableForTesting(true);
+        first.call("startPay", "gold_1", "0.99", "USD", "o-5", "ext-5");
+        BillingClient.setStoreUnreachableForTesting(false);
+        IabTool.getInstance().removeRecord((Purchase) held("inapp").get(0));
+        Seen seen = new Seen();
+        EventBusManager.register(seen);
+        withRole(Player.started(), "r1");
+        assertTrue(held("inapp").isEmpty());
+        PurchaseVerifyRequest sent = seen.verifies.get(0);
+        assertEquals(userId, sent.getPlatformUId());
+        assertEquals("1", sent.getServerId());
+        assertEquals("s1", sent.getServerName());
+        assertEquals("r1", sent.getRoleId());
+        assertEquals("hero", sent.getRoleName());
     }
 }

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Process;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +20,12 @@ import android.webkit.WebView;
 
 import com.brirator.GameRunner;
 import com.brirator.Player;
+import com.brirator.core.common.util.AppResourceUtil;
+import com.brirator.core.widget.ConfirmDialog;
+import com.brirator.core.widget.PopupHelper;
 import com.brirator.core.widget.SplashView;
+import com.brirator.core.widget.view.LyImageEditText;
+import com.brirator.core.widget.webview.CustomizeWebViewLayout;
 import com.brirator.core.widget.webview.JavascriptBridge;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -91,10 +100,18 @@ public class ScreensTest {
         assertEquals("file:///android_asset/termsOfService.html", shadowOf(page(player)).getLastLoadedUrl());
     }
 
+    /** Also restored from its saved state once the process was killed, as an empty parcel gives back no listener. */
     @Test
     public void exitDialogExitOnlyOnExitAndNeverTwice() {
         Player player = Player.ready();
         player.call("showExitDialog");
+        Bundle state = new Bundle();
+        player.main.getFragmentManager().findFragmentByTag("ConfirmDialog").onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        new ConfirmDialog().onCreate(parcel.readBundle(getClass().getClassLoader()));
+        parcel.recycle();
         player.press("negative");
         assertNull(player.showing());
         player.call("showExitDialog");
@@ -104,6 +121,24 @@ public class ScreensTest {
         assertTrue(player.messages("OnExitCallBack").isEmpty());
         player.press("positive");
         assertEquals(Collections.singletonList("0"), player.messages("OnExitCallBack"));
+    }
+
+    /** The widgets and lookups the screens are built from, on the paths the screens do not take yet. */
+    @Test
+    public void widgetsWorkFromEachOfTheirEntries() {
+        Player player = Player.ready();
+        assertNull(AppResourceUtil.getActivityMetaData(player.main, "none"));
+        assertEquals(InputType.TYPE_CLASS_TEXT, new LyImageEditText(player.main).getInputType() & InputType.TYPE_MASK_CLASS);
+        assertNotNull(new CustomizeWebViewLayout.CustomizeWebView(player.main, null));
+        View decor = player.main.getWindow().getDecorView();
+        PopupHelper.CustomPopupWindow popup = PopupHelper.newInstance(player.main, new View(player.main), 10, 10);
+        popup.showAtLocation(decor, Gravity.CENTER, 0, 0);
+        popup.fourceDismiss();
+        popup.showAtLocation(decor, Gravity.CENTER, 0, 0);
+        assertFalse(popup.isShowing());
+        popup.showAtLocation(decor, Gravity.CENTER, 0, 0);
+        assertTrue(popup.isShowing());
+        popup.fourceDismiss();
     }
 
     @Test

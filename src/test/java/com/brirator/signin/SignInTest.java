@@ -6,18 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 
 import com.brirator.GameRunner;
 import com.brirator.Player;
+import com.brirator.facebook.FacebookManager;
 import com.facebook.AccessToken;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,11 +75,16 @@ public class SignInTest {
         assertEquals(gp, uid(player, 3));
     }
 
+    /** Also when an earlier share came from another activity, which is gone now. */
     @Test
     public void linkShareSucceeds() {
         Player player = Player.ready();
+        ActivityController<Activity> earlier = Robolectric.buildActivity(Activity.class).setup();
+        FacebookManager.getInstance().shareUrl(earlier.get(), "https://example.com/earlier");
+        player.settle();
+        earlier.pause().stop().destroy();
         player.call("share", "{\"sharePlatform\":\"FB\",\"shareUrl\":\"https://example.com\"}");
-        assertEquals(Arrays.asList(FB), player.messages("ShareCallBack"));
+        assertEquals(Arrays.asList(FB, FB), player.messages("ShareCallBack"));
     }
 
     @Test

@@ -44,8 +44,8 @@ public class SdkLaunchActivity extends Activity {
     private LoadingView loadingView;
     private ImageView splashView;
     /**
-     * Set once finishLoad has run; onResume replays finishLoad with loadSucceeded so a result
-     * reached while paused still forwards or exits.
+     * Set once finishLoad has run. onResume replays finishLoad with loadSucceeded, but a second
+     * call does nothing, so the main screen is launched, or the game exited, only once.
      */
     private boolean loadFinished;
     private boolean loadSucceeded;
@@ -240,10 +240,13 @@ public class SdkLaunchActivity extends Activity {
     }
 
     /**
-     * Idempotent outcome: it unregisters from the bus, so later obb or permission events are no
-     * longer delivered here.
+     * Idempotent outcome: only the first call acts, and it unregisters from the bus, so later obb
+     * or permission events are no longer delivered here.
      */
     public void finishLoad(boolean succeed) {
+        if (loadFinished) {
+            return;
+        }
         loadFinished = true;
         this.loadSucceeded = succeed;
 
@@ -324,6 +327,8 @@ public class SdkLaunchActivity extends Activity {
             splashView.setImageDrawable(null);
             splashView = null;
         }
+        // Destroyed before finishLoad ran, the activity is still registered on the bus.
+        EventBusManager.unregister(this);
         super.onDestroy();
     }
 

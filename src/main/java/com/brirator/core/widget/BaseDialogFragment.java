@@ -119,9 +119,22 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 
     /**
      * Nothing is written to the parcel, so a listener restored from saved state is the same
-     * in-memory instance only while the process lives; it cannot be rebuilt from the parcel.
+     * in-memory instance only while the process lives; it cannot be rebuilt from the parcel, so
+     * after the process was killed CREATOR gives null and the restored dialog has no listener.
      */
     public abstract static class DialogListener implements Parcelable {
+
+        public static final Creator<DialogListener> CREATOR = new Creator<DialogListener>() {
+            @Override
+            public DialogListener createFromParcel(Parcel source) {
+                return null;
+            }
+
+            @Override
+            public DialogListener[] newArray(int size) {
+                return new DialogListener[size];
+            }
+        };
 
         public abstract void onDialogNegativeClick(DialogInterface dialog);
 

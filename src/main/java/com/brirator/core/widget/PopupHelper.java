@@ -114,12 +114,14 @@ public class PopupHelper {
 		/*
 		 * 复写该方法，当在显示的情况下，multiTouch重新show，控件就会关闭，这里加入forceDismissed的作用就是，
 		 * 当下一次touch的时候，如果上次是点击了cancel关闭，这次就将被忽略。
+		 * Only that one show is ignored; the flag is then cleared so later shows work again.
 		 */
 		@Override
 		public void showAtLocation(View parent, int gravity, int x, int y) {
 			if (!isShowing() && !forceDismissed) {
 				super.showAtLocation(parent, gravity, x, y);
 			}
+			forceDismissed = false;
 		}
 
 		@Override
@@ -138,10 +140,9 @@ public class PopupHelper {
 				@Override
 				public void run() {
 					// The decor view has no window token until the activity window is attached, so
-					// this retries every 20 ms until it does. If it never attaches, it keeps
-					// retrying.
+					// this retries every 20 ms until it does, or until the activity finishes.
 					if(activity.getWindow().getDecorView().getWindowToken() == null){
-						ThreadUtil.postDelayed(this,20);
+						if(!activity.isFinishing()) ThreadUtil.postDelayed(this,20);
 					}else{
 						showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}

@@ -19,9 +19,8 @@ public class LoginRequest extends BaseRequest {
         this.thirdId = builder.thirdId;
         this.thirdUId = builder.thirdUId;
         this.thirdToken = builder.thirdToken;
-        // Unlike the other requests this assigns directly, so a null builder value overrides the
-        // "" default and extArgs becomes null.
-        this.extArgs = builder.extArgs;
+        // A null builder value is ignored by setExtArgs, so extArgs keeps the "" default.
+        this.setExtArgs(builder.extArgs);
         this.platformDef = builder.platformDef;
     }
 

@@ -84,11 +84,15 @@ public class EventBusManager {
 
         }
 
-        while (!pendingEvents.isEmpty()) {
-            Object event = pendingEvents.remove(0);
-            eventBus.post(event);
+        // Drained under the queue's lock, which postEvent also takes, so an event posted from
+        // another thread meanwhile is either drained here or posted after the flag is set.
+        synchronized (pendingEvents) {
+            while (!pendingEvents.isEmpty()) {
+                Object event = pendingEvents.remove(0);
+                eventBus.post(event);
+            }
+            initialized = true;
         }
-        initialized = true;
     }
 
     /**
@@ -157,11 +161,13 @@ public class EventBusManager {
     public static void postEvent(final Object event) {
         // Before installation events are queued rather than dropped. After installation the bus is
         // non-null.
-        if (initialized) {
-            eventBus.post(event);
-        } else {
-            pendingEvents.add(event);
+        synchronized (pendingEvents) {
+            if (!initialized) {
+                pendingEvents.add(event);
+                return;
+            }
         }
+        eventBus.post(event);
     }
 
     /**

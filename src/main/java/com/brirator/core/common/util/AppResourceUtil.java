@@ -20,6 +20,7 @@ import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import java.io.FileInputStream;
@@ -90,7 +91,7 @@ public class AppResourceUtil {
 	 * @return
 	 */
 	public static View findLayoutByName(Activity activity, String resourcesName) {
-		return activity.findViewById(findLayoutIdByName(resourcesName));
+		return LayoutInflater.from(activity).inflate(findLayoutIdByName(resourcesName), null);
 	}
 
 	/**
@@ -179,7 +180,15 @@ public class AppResourceUtil {
 	 * @return
 	 */
 	public static int findStyleableByName(String resourcesName) {
-		return getResourcesIdByName("styleable", resourcesName);
+		// Styleables are not runtime resources, so getIdentifier never finds them; the value is
+		// read from the app's generated R class instead, and 0 when it has none of that name.
+		try {
+			return Class.forName(ActivityHelper.getApplicationContext().getPackageName() + ".R$styleable")
+					.getField(resourcesName).getInt(null);
+		} catch (Exception e) {
+			Log.e("LyLog", "资源文件读取不到 resourcesName:" + resourcesName);
+			return 0;
+		}
 	}
 
 	/**
@@ -587,7 +596,7 @@ public class AppResourceUtil {
 			e.printStackTrace();
 		}
 		String valData = null;
-		if (activityInfo != null) {
+		if (activityInfo != null && activityInfo.metaData != null) {
 			valData = activityInfo.metaData.getString(key);
 		}
 		return valData;
@@ -618,7 +627,7 @@ public class AppResourceUtil {
 			e.printStackTrace();
 		}
 		String valData = null;
-		if (activityInfo != null) {
+		if (activityInfo != null && activityInfo.metaData != null) {
 			valData = activityInfo.metaData.getString(key);
 		}
 		return valData;

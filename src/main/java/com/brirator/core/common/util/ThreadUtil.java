@@ -19,7 +19,7 @@ public class ThreadUtil {
 	 * UI thread.
 	 */
 	private static Handler mainHandler = new Handler(Looper.getMainLooper());
-	private static WorkHandler workHandler;// 工作线程消息循环
+	private static volatile WorkHandler workHandler;// 工作线程消息循环
 	private static HandlerThread workThread;// 工作线程
 
 	/**
@@ -48,9 +48,11 @@ public class ThreadUtil {
 	public static void runOnWorkThread(Runnable runnable) {
 		// The single "SdkWorkThread" is started lazily and never quit, so all work tasks run one
 		// at a time in submission order.
-		if (workThread == null) {
+		// workHandler, assigned last and volatile, is the one checked, so a thread that sees it set
+		// also sees the started thread.
+		if (workHandler == null) {
 			synchronized (ThreadUtil.class) {
-				if (workThread == null) {
+				if (workHandler == null) {
 					// 创建一个HandlerThread，实际上是Thread
 					workThread = new HandlerThread("SdkWorkThread");
 					// 开启线程
@@ -110,7 +112,7 @@ public class ThreadUtil {
 		handler.removeCallbacks(callback);
 	}
 
-	private static ExecutorService backgroundExecutor;
+	private static volatile ExecutorService backgroundExecutor;
 
 	/**
 	 * 在后台线程池中执行任务

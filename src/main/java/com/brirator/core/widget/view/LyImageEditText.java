@@ -72,7 +72,7 @@ public class LyImageEditText extends AppCompatEditText {
                 e.printStackTrace();
             }
         }
-        setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The real focus listener is installed on super because the override below only stores the
         // caller's listener; this one then forwards to it.
         super.setOnFocusChangeListener(new OnFocusChangeListener() {

@@ -185,7 +185,10 @@ public class CustomizeWebViewLayout extends FrameLayout {
 
         @SuppressLint("SetJavaScriptEnabled")
         private void initChromeClient() {
-            chromeClient = new WebChromeHandler((Activity) getContext(), layout.progressBar);
+            // A view made through a public constructor has no layout, so its progress goes to a
+            // bar of its own that is not on screen.
+            chromeClient = new WebChromeHandler((Activity) getContext(),
+                    layout == null ? new ProgressBar(getContext()) : layout.progressBar);
             setWebChromeClient(chromeClient);
             // enableJavascript
             getSettings().setJavaScriptEnabled(true);

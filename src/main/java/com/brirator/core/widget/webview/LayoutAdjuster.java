@@ -97,8 +97,10 @@ public class LayoutAdjuster {
             }
 
             previousUsableHeight = usableHeightNow;
-            orientation = newOrientation;
         }
+        // Taken after the check above, so the pass that sees a rotation only measures again and
+        // the next pass matches the new orientation.
+        orientation = newOrientation;
 
         //最后留海屏会挡住了webview，需要向下做Padding
         if (ScreenUtil.getInstance(context).isUseCutout() && ScreenUtil.getInstance(context).isHasCutout()) {
@@ -109,7 +111,7 @@ public class LayoutAdjuster {
                     v.setPadding(notchHeight, 0, notchHeight, 0);
                 }
             } else {
-                if ((webView.getHeight() + notchHeight) > ScreenUtil.getInstance(context).getScreenWidth()) {
+                if ((webView.getHeight() + notchHeight) > ScreenUtil.getInstance(context).getScreenHeight()) {
                     ViewGroup v = (ViewGroup) webView.getParent();
                     v.setPadding(0, notchHeight,  0, 0);
                 }
