@@ -99,7 +99,7 @@ public class AppResourceUtil {
 	 *
 	 * @return
 	 */
-	private static PackageManager getPackageManager2() {
+	private static PackageManager getPackageManager() {
 		// 双重检查加锁，延迟获取
 		if (packageManager == null) {
 			// Every later call reuses the one PackageManager taken from the application context on
@@ -444,7 +444,7 @@ public class AppResourceUtil {
 		try {
 			// Returns null if the package lookup fails. Otherwise every requested key appears in
 			// the JSON, and a key with no matching string meta-data maps to null.
-			appInfo = getPackageManager2().getApplicationInfo(
+			appInfo = getPackageManager().getApplicationInfo(
 					ActivityHelper.getApplicationContext().getPackageName(),
 					PackageManager.GET_META_DATA);
 			if (appInfo != null) {
@@ -471,7 +471,7 @@ public class AppResourceUtil {
 		String value = null;
 		ApplicationInfo appInfo = null;
 		try {
-			appInfo = getPackageManager2().getApplicationInfo(
+			appInfo = getPackageManager().getApplicationInfo(
 					ActivityHelper.getApplicationContext().getPackageName(),
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -506,7 +506,7 @@ public class AppResourceUtil {
 	public static long getApplicationLongMetaData(String key) {
 		ApplicationInfo appInfo = null;
 		try {
-			appInfo = getPackageManager2().getApplicationInfo(
+			appInfo = getPackageManager().getApplicationInfo(
 					ActivityHelper.getApplicationContext().getPackageName(),
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -541,7 +541,7 @@ public class AppResourceUtil {
 	public static int getApplicationIntMetaData(String key) {
 		ApplicationInfo appInfo = null;
 		try {
-			appInfo = getPackageManager2().getApplicationInfo(
+			appInfo = getPackageManager().getApplicationInfo(
 					ActivityHelper.getApplicationContext().getPackageName(),
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -564,7 +564,7 @@ public class AppResourceUtil {
 	public static boolean getApplicationMetaBooleanData(String key) {
 		ApplicationInfo appInfo = null;
 		try {
-			appInfo = getPackageManager2().getApplicationInfo(
+			appInfo = getPackageManager().getApplicationInfo(
 					ActivityHelper.getApplicationContext().getPackageName(),
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -589,7 +589,7 @@ public class AppResourceUtil {
 	public static String getActivityMetaData(Activity activity, String key) {
 		ActivityInfo activityInfo = null;
 		try {
-			activityInfo = getPackageManager2().getActivityInfo(
+			activityInfo = getPackageManager().getActivityInfo(
 					activity.getComponentName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			// 一般不会发生该异常，因为访问的是当前程序的包。
@@ -620,7 +620,7 @@ public class AppResourceUtil {
 		ComponentName componentName = new ComponentName(activity, name);
 		ActivityInfo activityInfo = null;
 		try {
-			activityInfo = getPackageManager2().getActivityInfo(componentName,
+			activityInfo = getPackageManager().getActivityInfo(componentName,
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			// 一般不会发生该异常，因为访问的是当前程序的包。
@@ -647,7 +647,7 @@ public class AppResourceUtil {
 		ActivityInfo activityInfo;
 		JSONObject data = null;
 		try {
-			activityInfo = getPackageManager2().getActivityInfo(
+			activityInfo = getPackageManager().getActivityInfo(
 					activity.getComponentName(), PackageManager.GET_META_DATA);
 			if (activityInfo != null) {
 				data = new JSONObject();
@@ -674,7 +674,7 @@ public class AppResourceUtil {
 				ActivityHelper.getApplicationContext(), ss);
 		ServiceInfo info = null;
 		try {
-			info = getPackageManager2()
+			info = getPackageManager()
 					.getServiceInfo(com, PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			// 一般不会发生该异常，因为访问的是当前程序的包。
@@ -697,7 +697,7 @@ public class AppResourceUtil {
 				ActivityHelper.getApplicationContext(), rcv);
 		ActivityInfo info = null;
 		try {
-			info = getPackageManager2().getReceiverInfo(com,
+			info = getPackageManager().getReceiverInfo(com,
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			// 一般不会发生该异常，因为访问的是当前程序的包。
@@ -718,7 +718,7 @@ public class AppResourceUtil {
 	public static String getLocalAppName() {
 		// Returns an empty string when the label cannot be loaded.
 		String appName = "";
-		PackageManager pm = getPackageManager2();
+		PackageManager pm = getPackageManager();
 		try {
 			appName = pm.getApplicationInfo(ActivityHelper.getApplicationContext().getPackageName(),
 					PackageManager.GET_META_DATA).loadLabel(pm).toString();
@@ -735,7 +735,7 @@ public class AppResourceUtil {
 	 */
 	public static String getAppName() {
 		String appName = null;
-		PackageManager pm = getPackageManager2();
+		PackageManager pm = getPackageManager();
 		try {
 			PackageInfo pi = pm.getPackageInfo(ActivityHelper.getApplicationContext().getPackageName(), 0);
 			// A labelRes of 0 means the label is a literal, not a resource. getString(0) then
@@ -758,7 +758,7 @@ public class AppResourceUtil {
 	 */
 	public static int getAppIcon() {
 		int appIcon = 0;
-		PackageManager pm = getPackageManager2();
+		PackageManager pm = getPackageManager();
 		try {
 			PackageInfo pi = pm.getPackageInfo(ActivityHelper.getApplicationContext().getPackageName(), 0);
 			appIcon = pi.applicationInfo.icon;
@@ -1015,7 +1015,7 @@ public class AppResourceUtil {
 	public static boolean isAppInstalled(Context context, String packageName) {
 		boolean bFound;
 		try {
-			PackageInfo packageInfo = getPackageManager2().getPackageInfo(
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					packageName, 0);
 
 			bFound = null != packageInfo;
@@ -1037,7 +1037,7 @@ public class AppResourceUtil {
 		try {
 			// The context parameter is not used; the lookup always goes through the shared
 			// PackageManager.
-			PackageInfo packageInfo = getPackageManager2().getPackageInfo(packageName, 0);
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
 			version = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			// A package that is not installed yields version 0.
