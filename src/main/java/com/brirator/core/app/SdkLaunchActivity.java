@@ -73,7 +73,7 @@ public class SdkLaunchActivity extends Activity {
 
         // Registration happens before either branch because both end in events handled here: a
         // permission result or obb progress.
-        boolean forceCheckPermissions = PermissionChecker.getInstance().isPassAllForceAgreeermissions(this);
+        boolean forceCheckPermissions = PermissionChecker.getInstance().isPassAllForceAgreePermissions(this);
 
         EventBusManager.register(this);
 

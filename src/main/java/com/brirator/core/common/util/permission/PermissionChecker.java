@@ -83,7 +83,7 @@ public class PermissionChecker {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public boolean isPassAllForceAgreeermissions(Context context) {
+    public boolean isPassAllForceAgreePermissions(Context context) {
         for (String permission : getPermissionForceAgrees()) {
             if (!isGranted(context, permission)) {
                 return false;
