@@ -833,7 +833,7 @@ public class AppResourceUtil {
 
 			Configuration cfg = context.getResources().getConfiguration();
 			String lan;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				lan = cfg.getLocales().get(0).getLanguage();
 			} else {
 				lan = cfg.locale.getLanguage();
@@ -854,7 +854,7 @@ public class AppResourceUtil {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
 			// 按系统版本分别设置语言
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				cfg.setLocale(l);
 				context.getResources().updateConfiguration(cfg, dm);
 				// The application's Resources are updated separately only when they differ from
@@ -888,7 +888,7 @@ public class AppResourceUtil {
 		Configuration config = resources.getConfiguration();
 		config.locale = locale;
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			//7.0及以上使用LocaleList
 			LocaleList localeList = new LocaleList(locale);
 			// Sets the process default LocaleList as well as Locale.

@@ -98,7 +98,7 @@ public class ScreenUtil {
     public void requestFullScreen(Activity activity) {
         Window window = activity.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -108,7 +108,7 @@ public class ScreenUtil {
     }
 
     public void hideNavigationBar(Window window) {
-        if (window == null || Build.VERSION.SDK_INT < 19) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -140,7 +140,7 @@ public class ScreenUtil {
     }
 
     private DisplayCutout getCutout() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         Activity activity = ActivityHelper.getCurrentActivity();

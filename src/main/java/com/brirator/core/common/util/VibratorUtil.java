@@ -35,7 +35,7 @@ public class VibratorUtil {
             LogUtils.logError("VibratorUtil is not initialised or the device cannot vibrate");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (amplitudes != null && vibrator.hasAmplitudeControl()) {
                 vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, repeat));
             } else {

@@ -51,7 +51,7 @@ public class OkHttpUtil {
                     }
                 })
                 .followRedirects(true);
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 TlsUtil.enableTls12OnPreLollipop(builder);
             } catch (Throwable e) {
