@@ -814,8 +814,7 @@ public class AppResourceUtil {
 			// The string resource "default_locale" must exist. Otherwise getIdentifier returns 0
 			// and getString throws.
 			int id = context.getResources().getIdentifier("default_locale", "string", context.getPackageName());
-			Resources res = context.getResources();
-			locale = res.getString(id);
+			locale = context.getResources().getString(id);
 			if (TextUtils.isEmpty(locale)) {
 				return context;
 			}
@@ -884,7 +883,7 @@ public class AppResourceUtil {
 	 */
 	public static void setApplicationLanguage(Context ctx, Locale locale) {
 		Resources resources = ctx.getApplicationContext().getResources();
-		android.util.DisplayMetrics metrics = resources.getDisplayMetrics();
+		DisplayMetrics metrics = resources.getDisplayMetrics();
 		Configuration config = resources.getConfiguration();
 		config.locale = locale;
 

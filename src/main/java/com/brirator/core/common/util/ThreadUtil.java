@@ -129,7 +129,7 @@ public class ThreadUtil {
 		// 使用异步任务，在子线程(线程池的线程)执行
 		new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				task.run();
 				return null;
 			}

@@ -21,8 +21,7 @@ public enum MediaType {
      * Returns null for any code not listed, which callers treat as "not a media pick result".
      */
     public static MediaType fromTypeCode(int code) {
-        MediaType[] list = MediaType.values();
-        for (MediaType v : list) {
+        for (MediaType v : values()) {
             if (v.getCode() == code) {
                 return v;
             }
