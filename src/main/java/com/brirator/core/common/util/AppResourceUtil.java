@@ -609,15 +609,15 @@ public class AppResourceUtil {
 	 *            当前Activity
 	 * @param key
 	 *            子段名
-	 * @param name
+	 * @param activityClass
 	 *            目标Activity的类
 	 * @return
 	 */
 	public static String getActivityMetaData(Activity activity, String key,
-			Class name) {
-		// Targets the component given by name inside this activity's package, not the calling
+			Class activityClass) {
+		// Targets the activityClass component inside this activity's package, not the calling
 		// activity itself.
-		ComponentName componentName = new ComponentName(activity, name);
+		ComponentName componentName = new ComponentName(activity, activityClass);
 		ActivityInfo activityInfo = null;
 		try {
 			activityInfo = getPackageManager().getActivityInfo(componentName,
@@ -669,9 +669,9 @@ public class AppResourceUtil {
 	 *
 	 * @return 指定key值的数据
 	 */
-	public static String getServiceMetaData(String key, Class ss) {
+	public static String getServiceMetaData(String key, Class service) {
 		ComponentName com = new ComponentName(
-				ActivityHelper.getApplicationContext(), ss);
+				ActivityHelper.getApplicationContext(), service);
 		ServiceInfo info = null;
 		try {
 			info = getPackageManager()
