@@ -43,7 +43,6 @@ public class EventBusIndex implements SubscriberInfoIndex {
    @Override
    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
       // Returns null for classes not in the map, and EventBus then falls back to its own lookup.
-      SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
-      return info != null ? info : null;
+      return SUBSCRIBER_INDEX.get(subscriberClass);
    }
 }
