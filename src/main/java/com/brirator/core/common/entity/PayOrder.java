@@ -3,6 +3,7 @@ package com.brirator.core.common.entity;
 import androidx.collection.ArrayMap;
 
 import com.brirator.core.common.util.http.GsonUtil;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class PayOrder {
      */
     public static PayOrder loadFromDevPayload(String devPayload) {
         PayOrder payOrder = new PayOrder();
-        Map<String, String> map = GsonUtil.getInstance().fromJson(devPayload, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+        Map<String, String> map = GsonUtil.getInstance().fromJson(devPayload, new TypeToken<Map<String, String>>() {
         }.getType());
         if (map != null) {
             if (map.containsKey("p1"))
