@@ -231,9 +231,9 @@ public class EventBusManager {
                     try {
                         // Calling the static getInstance() is enough; the listener is expected to
                         // register itself there. A failure is logged and that listener is skipped.
-                        Class<?> mListenerClazz = Class.forName(clazz);
-                        Method mGetInstance = mListenerClazz.getMethod("getInstance");
-                        mGetInstance.invoke(null);
+                        Class<?> listenerClass = Class.forName(clazz);
+                        Method getInstance = listenerClass.getMethod("getInstance");
+                        getInstance.invoke(null);
                     } catch (Exception e) {
                         Log.e("LyLog", "listener：" + clazz);
                         e.printStackTrace();
@@ -254,9 +254,9 @@ public class EventBusManager {
         try {
             // The class needs a public no-arg constructor. A missing class is only logged, so the
             // bus falls back to reflection for those subscribers.
-            Class<?> forName = Class.forName(index);
+            Class<?> indexClass = Class.forName(index);
             SubscriberInfoIndex subscriberInfoIndex =
-                    (SubscriberInfoIndex) forName.newInstance();
+                    (SubscriberInfoIndex) indexClass.newInstance();
             addIndex(subscriberInfoIndex);
         } catch (Exception e) {
             Log.e("LyLog", "subscriberInfoIndexClazz：" + index);
