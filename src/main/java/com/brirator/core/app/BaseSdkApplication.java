@@ -77,7 +77,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Below API 21 secondary dex files must be installed before any class in them is touched.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             MultiDex.install(BaseSdkApplication.this);
         }
         Context context = AppResourceUtil.changeLocale(base, null);

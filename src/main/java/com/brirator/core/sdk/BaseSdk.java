@@ -173,7 +173,7 @@ public abstract class BaseSdk {
 
     public void setOnCutoutChangeListener(Activity activity, final CutoutListener cutoutListener) {
         // Below API 26 the listener is called once, right away, with all four insets zero.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             cutoutListener.onCutoutChange(new int[]{0, 0, 0, 0});
         } else {
             // The listener replaces any earlier window-insets listener on the decor view, and it

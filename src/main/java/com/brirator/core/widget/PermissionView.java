@@ -71,7 +71,7 @@ public class PermissionView extends RelativeLayout {
     private void initViews() {
         final ScreenUtil screenUtil = ScreenUtil.getInstance(getContext());
 
-        RelativeLayout.LayoutParams params = new LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(params);
         setBackgroundResource(AppResourceUtil.findDrawableIdByName("bg_permission_page"));
         //拦截底层控件的触摸事件
@@ -82,7 +82,7 @@ public class PermissionView extends RelativeLayout {
             }
         });
         RelativeLayout mainContainer = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams imp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams imp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         imp.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainContainer.setLayoutParams(imp);
         addView(mainContainer);
@@ -97,7 +97,7 @@ public class PermissionView extends RelativeLayout {
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleView.setText(AppResourceUtil.findStringByName("permission_tv_title"));
 
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleView.setLayoutParams(layoutParams);
         mainContainer.addView(titleView);
@@ -117,7 +117,7 @@ public class PermissionView extends RelativeLayout {
         denyContainer = new RelativeLayout(getContext());
         // Same width as the list and aligned to its left edge, so the deny text starts where the
         // list starts.
-        LayoutParams params2 = new LayoutParams(listWidth, -2);
+        LayoutParams params2 = new LayoutParams(listWidth, LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.BELOW, 2);
         params2.addRule(RelativeLayout.ALIGN_LEFT, 2);
         denyContainer.setLayoutParams(params2);
@@ -131,7 +131,7 @@ public class PermissionView extends RelativeLayout {
         denyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.countTextSize(getContext(), 40));
         denyView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         denyView.setText(AppResourceUtil.findStringByName("permission_deny_tv_title"));
-        LayoutParams params3 = new LayoutParams(-2, -2);
+        LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         denyView.setLayoutParams(params3);
         denyContainer.addView(denyView);
 
@@ -142,7 +142,7 @@ public class PermissionView extends RelativeLayout {
         denyDesView.setTextColor(AppResourceUtil.findColorByName("permission_des_color"));
         denyDesView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.countTextSize(getContext(), 36));
         denyDesView.setText(Html.fromHtml(AppResourceUtil.findStringByName("permission_deny_tv_des")));
-        LayoutParams params4 = new LayoutParams(-2, -2);
+        LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params4.addRule(RelativeLayout.BELOW, 3);
         params4.addRule(RelativeLayout.ALIGN_LEFT, 3);
         denyDesView.setLayoutParams(params4);
@@ -188,7 +188,7 @@ public class PermissionView extends RelativeLayout {
             if (permissionCount >= 3)
                 listHeight = (int) (ui.getScreenHeight() * 0.46);
             else
-                listHeight = -2;
+                listHeight = LayoutParams.WRAP_CONTENT;
 
             titleTopMargin = 0;
             titleBottomMargin = ui.getVerticalPX(30d);
@@ -227,7 +227,7 @@ public class PermissionView extends RelativeLayout {
 
             if (this.permissionCount <= adaptSize) {
                 //数量不超过适配数量时,高度自适应
-                listHeight = -2;
+                listHeight = LayoutParams.WRAP_CONTENT;
             }
             titleTopMargin = 0;
             titleBottomMargin = ui.getVerticalPX(40d);

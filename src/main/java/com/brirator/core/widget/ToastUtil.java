@@ -1,6 +1,7 @@
 package com.brirator.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -50,7 +51,7 @@ public class ToastUtil {
                 text.setMinimumWidth(ScreenUtil.getInstance(context).getHorizontalPX(360));
                 text.setMinimumHeight(ScreenUtil.getInstance(context).getHorizontalPX(120));
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.countTextSize(context, 48f));
-                text.setTextColor(0xFFFFFFFF);
+                text.setTextColor(Color.WHITE);
                 text.setGravity(Gravity.CENTER);
                 int padding =ScreenUtil.getInstance(context).getHorizontalPX(30);
                 text.setPadding(text.getPaddingLeft()+padding,text.getPaddingTop()+padding,text.getPaddingRight()+padding,text.getPaddingBottom()+padding);

@@ -1,5 +1,6 @@
 package com.brirator.core.widget.view;
 
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -59,13 +60,13 @@ public class LyLinkMovementMethod extends LinkMovementMethod {
                     link[0].onClick(textView);
                     // A transparent background span is added on every event and is never removed,
                     // so spans build up on repeated taps.
-                    spannable.setSpan(new BackgroundColorSpan(0x00000000), spannable.getSpanStart(link[0]), spannable.getSpanEnd(link[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), spannable.getSpanStart(link[0]), spannable.getSpanEnd(link[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.removeSelection(spannable);
                 } else if (action == MotionEvent.ACTION_DOWN) {
-                    spannable.setSpan(new BackgroundColorSpan(0x00000000), spannable.getSpanStart(link[0]), spannable.getSpanEnd(link[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), spannable.getSpanStart(link[0]), spannable.getSpanEnd(link[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.setSelection(spannable, spannable.getSpanStart(link[0]), spannable.getSpanEnd(link[0]));
                 } else if (action == MotionEvent.ACTION_MOVE) {
-                    spannable.setSpan(new BackgroundColorSpan(0x00000000), spannable.getSpanStart(link[0]), spannable.getSpanEnd(link[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), spannable.getSpanStart(link[0]), spannable.getSpanEnd(link[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.removeSelection(spannable);
                 }
                 // Touches on a link are used here; all others return false, so the view's other
