@@ -263,7 +263,7 @@ public class SdkLaunchActivity extends Activity {
             }
             // Launches flagged "isDelay" or running in landscape open the main screen after 360 ms
             // instead of immediately.
-            boolean isFromWxPay = getIntent().getBooleanExtra("isDelay", false);
+            boolean isDelay = getIntent().getBooleanExtra("isDelay", false);
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
@@ -279,7 +279,7 @@ public class SdkLaunchActivity extends Activity {
                     SdkLaunchActivity.this.finish();
                 }
             };
-            if (isFromWxPay || ScreenUtil.getInstance(this).isLandscape(this)) {
+            if (isDelay || ScreenUtil.getInstance(this).isLandscape(this)) {
                 //延迟打开主界面
                 ThreadUtil.postDelayed(run, 360);
             } else {

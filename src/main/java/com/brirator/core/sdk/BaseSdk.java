@@ -59,13 +59,13 @@ public abstract class BaseSdk {
      */
     public abstract void init(Activity activity, SdkCallback sdkCallback, AdListener2 adListener2);
 
-    public abstract void login(Activity activity, Platform login);
+    public abstract void login(Activity activity, Platform platform);
 
     public abstract void logout();
 
     public abstract void updateRoleInfo(RoleInfo roleInfo);
 
-    public abstract void onLoginServerSuc(RoleInfo mRoleInfo);
+    public abstract void onLoginServerSuc(RoleInfo roleInfo);
 
     public abstract void onLoginServerFail(String code, String msg);
 

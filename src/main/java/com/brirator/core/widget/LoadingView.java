@@ -46,10 +46,10 @@ public class LoadingView extends LinearLayout {
                 .findDrawableByName("progress_loading_img"));
         // The spinner is square at 110 horizontal units on both sides, so it stays square on any
         // aspect ratio.
-        LayoutParams params1 = new LayoutParams(
+        LayoutParams progressBarParams = new LayoutParams(
                 ScreenUtil.getInstance(getContext()).getHorizontalPX(110.0),
                 ScreenUtil.getInstance(getContext()).getHorizontalPX(110.0));
-        progressBar.setLayoutParams(params1);
+        progressBar.setLayoutParams(progressBarParams);
         container.addView(progressBar);
 
         contentText = new TextView(getContext());
@@ -59,12 +59,12 @@ public class LoadingView extends LinearLayout {
         contentText.setTextColor(Color.WHITE);
         contentText.setIncludeFontPadding(false);
         contentText.setPadding(0, 0, 0, 0);
-        LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The 20-unit left margin spaces the text from the spinner; it still applies while the
         // text is GONE, which adds no width.
-        params2.setMargins(ScreenUtil.getInstance(getContext()).getHorizontalPX(20.0), 0, 0, 0);
-        contentText.setLayoutParams(params2);
+        textParams.setMargins(ScreenUtil.getInstance(getContext()).getHorizontalPX(20.0), 0, 0, 0);
+        contentText.setLayoutParams(textParams);
         container.addView(contentText);
     }
 

@@ -82,9 +82,9 @@ public class PermissionView extends RelativeLayout {
             }
         });
         RelativeLayout mainContainer = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams imp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        imp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mainContainer.setLayoutParams(imp);
+        RelativeLayout.LayoutParams mainContainerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        mainContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mainContainer.setLayoutParams(mainContainerParams);
         addView(mainContainer);
 
         titleView = new TextView(getContext());
@@ -104,10 +104,10 @@ public class PermissionView extends RelativeLayout {
 
         pageList = new RecyclerView(getContext());
         pageList.setId(2);
-        LayoutParams params1 = new LayoutParams(listWidth, listHeight);
-        params1.addRule(RelativeLayout.BELOW, 1);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        pageList.setLayoutParams(params1);
+        LayoutParams listParams = new LayoutParams(listWidth, listHeight);
+        listParams.addRule(RelativeLayout.BELOW, 1);
+        listParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        pageList.setLayoutParams(listParams);
         mainContainer.addView(pageList);
 
         pageList.addItemDecoration(new SpacesItemDecoration(screenUtil.getVerticalPX(18.0)));
@@ -117,10 +117,10 @@ public class PermissionView extends RelativeLayout {
         denyContainer = new RelativeLayout(getContext());
         // Same width as the list and aligned to its left edge, so the deny text starts where the
         // list starts.
-        LayoutParams params2 = new LayoutParams(listWidth, LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.BELOW, 2);
-        params2.addRule(RelativeLayout.ALIGN_LEFT, 2);
-        denyContainer.setLayoutParams(params2);
+        LayoutParams denyContainerParams = new LayoutParams(listWidth, LayoutParams.WRAP_CONTENT);
+        denyContainerParams.addRule(RelativeLayout.BELOW, 2);
+        denyContainerParams.addRule(RelativeLayout.ALIGN_LEFT, 2);
+        denyContainer.setLayoutParams(denyContainerParams);
         mainContainer.addView(denyContainer);
 
         denyView = new TextView(getContext());
@@ -131,8 +131,8 @@ public class PermissionView extends RelativeLayout {
         denyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.countTextSize(getContext(), 40));
         denyView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         denyView.setText(AppResourceUtil.findStringByName("permission_deny_tv_title"));
-        LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        denyView.setLayoutParams(params3);
+        LayoutParams denyViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        denyView.setLayoutParams(denyViewParams);
         denyContainer.addView(denyView);
 
         TextView denyDesView = new TextView(getContext());
@@ -142,10 +142,10 @@ public class PermissionView extends RelativeLayout {
         denyDesView.setTextColor(AppResourceUtil.findColorByName("permission_des_color"));
         denyDesView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.countTextSize(getContext(), 36));
         denyDesView.setText(Html.fromHtml(AppResourceUtil.findStringByName("permission_deny_tv_des")));
-        LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params4.addRule(RelativeLayout.BELOW, 3);
-        params4.addRule(RelativeLayout.ALIGN_LEFT, 3);
-        denyDesView.setLayoutParams(params4);
+        LayoutParams denyDesParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        denyDesParams.addRule(RelativeLayout.BELOW, 3);
+        denyDesParams.addRule(RelativeLayout.ALIGN_LEFT, 3);
+        denyDesView.setLayoutParams(denyDesParams);
         denyContainer.addView(denyDesView);
 
         okButton = new Button(getContext());
@@ -155,15 +155,15 @@ public class PermissionView extends RelativeLayout {
         okButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         okButton.setTextColor(AppResourceUtil.findColorStateListByName("text_color_white_selector"));
         okButton.setText(AppResourceUtil.findStringByName("btn_permission_ok"));
-        LayoutParams params5 = new LayoutParams(okWidth, okHeight);
-        params5.addRule(RelativeLayout.BELOW, 4);
-        params5.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        okButton.setLayoutParams(params5);
+        LayoutParams okParams = new LayoutParams(okWidth, okHeight);
+        okParams.addRule(RelativeLayout.BELOW, 4);
+        okParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        okButton.setLayoutParams(okParams);
         denyContainer.addView(okButton);
         okButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ((ViewGroup) getParent()).removeView(PermissionView.this);
                 if (listener != null)

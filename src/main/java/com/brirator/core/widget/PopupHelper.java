@@ -31,7 +31,7 @@ public class PopupHelper {
 		// The back key goes through this class's dismiss(), which can keep the popup open while
 		// the input method is active.
 		contentView.setOnKeyListener(new OnKeyListener() {
-			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					popup.dismiss();
 					return true;
@@ -158,9 +158,9 @@ public class PopupHelper {
 			return getContentView().isShown();
 		}
 
-		public void setTouchOutsideDismissable(boolean isTOD) {
-			setFocusable(isTOD);
-			setOutsideTouchable(isTOD);
+		public void setTouchOutsideDismissable(boolean dismissable) {
+			setFocusable(dismissable);
+			setOutsideTouchable(dismissable);
 		}
 	}
 }

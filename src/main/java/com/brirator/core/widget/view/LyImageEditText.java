@@ -31,7 +31,7 @@ public class LyImageEditText extends AppCompatEditText {
     /**
      * The reflected field is cached across instances so the lookup runs once.
      */
-    private static Field setCursor = null;
+    private static Field cursorDrawableField = null;
 
     /**
      * 当前是否为密码
@@ -57,17 +57,17 @@ public class LyImageEditText extends AppCompatEditText {
     public LyImageEditText(Context context) {
         super(context);
         setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
-        int et_cursor = AppResourceUtil.findDrawableIdByName("et_cursor");
-        if (-1 != et_cursor) {
+        int cursorId = AppResourceUtil.findDrawableIdByName("et_cursor");
+        if (-1 != cursorId) {
             try {
-                if (setCursor == null) {
+                if (cursorDrawableField == null) {
                     // Sets TextView's private cursor drawable resource by reflection; if the field
                     // is missing or blocked, the exception is only logged and the default cursor
                     // stays.
-                    setCursor = TextView.class.getDeclaredField("mCursorDrawableRes");
+                    cursorDrawableField = TextView.class.getDeclaredField("mCursorDrawableRes");
                 }
-                setCursor.setAccessible(true);
-                setCursor.set(LyImageEditText.this, et_cursor);
+                cursorDrawableField.setAccessible(true);
+                cursorDrawableField.set(LyImageEditText.this, cursorId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

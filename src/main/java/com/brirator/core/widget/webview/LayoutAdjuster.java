@@ -75,8 +75,8 @@ public class LayoutAdjuster {
         LogUtils.logDebug("usableHeightPrevious:" + previousUsableHeight);
         if (usableHeightNow != previousUsableHeight && orientation == newOrientation) {
             int rootViewHeight = webView.getRootView().getHeight();
-            int squareSize = rootViewHeight - usableHeightNow;
-            if (squareSize > (rootViewHeight / 4)) {
+            int heightDifference = rootViewHeight - usableHeightNow;
+            if (heightDifference > (rootViewHeight / 4)) {
                 // if more than a quarter of the screen, it's probably the keyboard...
                 if (movableView != null) {
                     movableView.setY(usableHeightNow - movableView.getHeight());

@@ -25,35 +25,35 @@ public class PermissionItemView extends RelativeLayout {
     }
 
     private void initViews() {
-        ScreenUtil instance = ScreenUtil.getInstance(getContext());
+        ScreenUtil screenUtil = ScreenUtil.getInstance(getContext());
         LayoutParams itemLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.setBackgroundDrawable(AppResourceUtil.findDrawableByName("bg_permission_item"));
         this.setLayoutParams(itemLayoutParam);
 
-        RelativeLayout frameLayout = new RelativeLayout(getContext());
-        LayoutParams frameLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        frameLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        frameLayout.setLayoutParams(frameLayoutParam);
-        this.addView(frameLayout);
+        RelativeLayout rowLayout = new RelativeLayout(getContext());
+        LayoutParams rowLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        rowLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
+        rowLayout.setLayoutParams(rowLayoutParam);
+        this.addView(rowLayout);
 
-        RelativeLayout frameLayout2 = new RelativeLayout(getContext());
+        RelativeLayout iconBox = new RelativeLayout(getContext());
         // The ids 2, 4 and 5 are what the RIGHT_OF and BELOW rules below refer to, so changing one
         // means changing its rule too.
-        frameLayout2.setId(2);
+        iconBox.setId(2);
         // The icon box is 160x96 scaled units while the icon is 96x96, which leaves side space
         // between the icon and the text.
-        LayoutParams frameLayoutParam2 = new LayoutParams(instance.getHorizontalPX(160), instance.getVerticalPX(96));
-        frameLayoutParam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        frameLayoutParam2.addRule(RelativeLayout.CENTER_VERTICAL);
-        frameLayout2.setLayoutParams(frameLayoutParam2);
-        frameLayout.addView(frameLayout2);
+        LayoutParams iconBoxParam = new LayoutParams(screenUtil.getHorizontalPX(160), screenUtil.getVerticalPX(96));
+        iconBoxParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        iconBoxParam.addRule(RelativeLayout.CENTER_VERTICAL);
+        iconBox.setLayoutParams(iconBoxParam);
+        rowLayout.addView(iconBox);
 
 
         icon = new ImageView(getContext());
-        LayoutParams iconParam = new LayoutParams(instance.getHorizontalPX(96), instance.getVerticalPX(96));
+        LayoutParams iconParam = new LayoutParams(screenUtil.getHorizontalPX(96), screenUtil.getVerticalPX(96));
         iconParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         icon.setLayoutParams(iconParam);
-        frameLayout2.addView(icon);
+        iconBox.addView(icon);
 
         // The result of isLandscape is not used, and the block after it always runs.
         ScreenUtil.getInstance(getContext()).isLandscape(getContext());
@@ -70,7 +70,7 @@ public class PermissionItemView extends RelativeLayout {
             // The bottom margin is the row's own top padding, read here at construction time.
             nameParam.setMargins(0, 0, 0, this.getPaddingTop());
             nameView.setLayoutParams(nameParam);
-            frameLayout.addView(nameView);
+            rowLayout.addView(nameView);
         }
 
         {
@@ -88,7 +88,7 @@ public class PermissionItemView extends RelativeLayout {
             // edges line up.
             desParam.addRule(RelativeLayout.BELOW, 4);
             desView.setLayoutParams(desParam);
-            frameLayout.addView(desView);
+            rowLayout.addView(desView);
         }
     }
 
