@@ -178,8 +178,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
         com.tencent.bugly.crashreport.BuglyLog.e("MEMORYSTATUS", "time:" + System.currentTimeMillis() + " level:" + level + "--------");
         desB.append("onTrimMemory->");
         desB.append(level).append(" des->");
-        String des = trimMemoryDescriptions.get(level);
-        desB.append(des);
+        desB.append(trimMemoryDescriptions.get(level));
         LogUtils.logError(desB.toString());
     }
 

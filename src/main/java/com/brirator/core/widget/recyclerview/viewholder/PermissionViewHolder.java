@@ -25,8 +25,7 @@ public class PermissionViewHolder extends RecyclerView.ViewHolder {
 
     public static PermissionViewHolder createViewHolder(Context context) {
         PermissionItemView permissionItemView = new PermissionItemView(context);
-        PermissionViewHolder permissionViewHolder = new PermissionViewHolder(permissionItemView);
-        return permissionViewHolder;
+        return new PermissionViewHolder(permissionItemView);
     }
 
     public PermissionViewHolder setIcon(String iconName){
