@@ -59,13 +59,13 @@ public abstract class BaseSdk {
      */
     public abstract void init(Activity activity, SdkCallback sdkCallback, AdListener2 adListener2);
 
-    public abstract void login(Activity activity, Platform login);
+    public abstract void login(Activity activity, Platform platform);
 
     public abstract void logout();
 
     public abstract void updateRoleInfo(RoleInfo roleInfo);
 
-    public abstract void onLoginServerSuc(RoleInfo mRoleInfo);
+    public abstract void onLoginServerSuc(RoleInfo roleInfo);
 
     public abstract void onLoginServerFail(String code, String msg);
 
@@ -173,7 +173,7 @@ public abstract class BaseSdk {
 
     public void setOnCutoutChangeListener(Activity activity, final CutoutListener cutoutListener) {
         // Below API 26 the listener is called once, right away, with all four insets zero.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             cutoutListener.onCutoutChange(new int[]{0, 0, 0, 0});
         } else {
             // The listener replaces any earlier window-insets listener on the decor view, and it
