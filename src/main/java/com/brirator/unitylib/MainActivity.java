@@ -405,9 +405,7 @@ public class MainActivity extends UnityPlayerActivity {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                BaseSdk api = MainActivity.this.sdk;
-                MainActivity activity = MainActivity.this;
-                api.init(activity, activity.sdkCallback, MainActivity.this.adCallback);
+                MainActivity.this.sdk.init(MainActivity.this, MainActivity.this.sdkCallback, MainActivity.this.adCallback);
             }
         });
     }
@@ -418,7 +416,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void share(String json) {
         LogUtils.d("start shareWithFb ->");
-        StringMap map = (StringMap) GsonUtil.getInstance().fromJson(json, new TypeToken<StringMap>() {}.getType());
+        StringMap map = GsonUtil.getInstance().fromJson(json, new TypeToken<StringMap>() {}.getType());
         String config = getConfig("sdk_shareurl", map.getString("shareUrl"));
         ShareInfo shareContent = ShareInfo.newBuilder()
                 .sharePlatform(map.getString("sharePlatform")).shareUrl(config).templateId(map.getString("templateId"))
@@ -544,7 +542,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void setUserProperty(String json) {
-        ArrayMap map = (ArrayMap) GsonUtil.getInstance()
+        ArrayMap map = GsonUtil.getInstance()
                 .fromJson(json, new TypeToken<ArrayMap<String, String>>() {}.getType());
         sdk.setAdUserProperty(map);
     }
@@ -655,7 +653,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void sensorsTrack(String json) {
-        StringMap params = (StringMap) GsonUtil.getInstance().fromJson(json, new TypeToken<StringMap>() {}.getType());
+        StringMap params = GsonUtil.getInstance().fromJson(json, new TypeToken<StringMap>() {}.getType());
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
