@@ -237,9 +237,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     private void release(Activity gameActvity) {
         updateRoleInfo(null);
 
-        ConfirmDialog oldExitDialog = this.exitDialog;
-        if (oldExitDialog != null) {
-            oldExitDialog.dismissDialog();
+        if (this.exitDialog != null) {
+            this.exitDialog.dismissDialog();
             this.exitDialog = null;
         }
     }
@@ -296,7 +295,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
             public void run() {
                 if (useAdmobMediation) {
                     // The Admob path takes the same AdListener2 listener as the IronSource path.
-                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), (AdListener2) adListener);
+                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adListener);
                 } else {
                     IronSourceManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adListener);
                 }
@@ -510,7 +509,6 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                 LogFileUtil.initLogFile(ActivityHelper.getApplicationContext());
                 PermissionEvent permissionEvent = (PermissionEvent) event;
                 permissionGranted = PermissionChecker.getInstance().assertResults(permissionEvent.getPermissions(), permissionEvent.getResults());
-                permissionGranted.booleanValue();
                 // The permission result arrived before INIT_RES. The INIT_RES branch will report
                 // once it comes.
                 if (initResult == null) {
@@ -670,9 +668,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
         // Only one retry dialog is shown at a time: the init dialog is skipped while a login
         // dialog is open, and the login dialog skips the same way.
         if (gameActivityResumed && loginFailDialog == null) {
-            ConfirmDialog oldDialog = this.initFailDialog;
-            if (oldDialog != null) {
-                oldDialog.dismissDialog();
+            if (this.initFailDialog != null) {
+                this.initFailDialog.dismissDialog();
                 this.initFailDialog = null;
             }
 
@@ -723,9 +720,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
         // Set even when the dialog is not shown, so the next resume retries the login.
         loginPending = true;
         if (gameActivityResumed && initFailDialog == null) {
-            ConfirmDialog oldDialog = this.loginFailDialog;
-            if (oldDialog != null) {
-                oldDialog.dismissDialog();
+            if (this.loginFailDialog != null) {
+                this.loginFailDialog.dismissDialog();
                 this.loginFailDialog = null;
             }
 
@@ -1067,9 +1063,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
 
             // Stale dialogs are dismissed before the pending init and login are retried. Any new
             // failure can then show a fresh dialog. Init runs before login.
-            ConfirmDialog oldInitDialog = this.initFailDialog;
-            if (oldInitDialog != null) {
-                oldInitDialog.dismissDialog();
+            if (this.initFailDialog != null) {
+                this.initFailDialog.dismissDialog();
                 this.initFailDialog = null;
             }
 
@@ -1078,9 +1073,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                 init(activity, sdkListener, adListener);
             }
 
-            ConfirmDialog oldLoginDialog = this.loginFailDialog;
-            if (oldLoginDialog != null) {
-                oldLoginDialog.dismissDialog();
+            if (this.loginFailDialog != null) {
+                this.loginFailDialog.dismissDialog();
                 this.loginFailDialog = null;
             }
             if (loginPending) {
