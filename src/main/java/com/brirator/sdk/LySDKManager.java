@@ -234,7 +234,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
      * Called only when the game activity is destroyed. It clears the role info for all subscribers
      * and drops the exit dialog, so the next activity can open a fresh one.
      */
-    private void release(Activity gameActvity) {
+    private void release(Activity gameActivity) {
         updateRoleInfo(null);
 
         if (this.exitDialog != null) {
@@ -413,7 +413,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    public void onLoginServerFail(String s, String s1) {
+    public void onLoginServerFail(String code, String msg) {
 
     }
 
@@ -679,11 +679,11 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                     msg : AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_failed");
 
             String positiveTxt = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_try");
-            String megativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
+            String negativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
 
             initFailDialog = ConfirmDialog.newInstance(message,
                     positiveTxt,
-                    megativeText,
+                    negativeText,
                     new BaseDialogFragment.DialogListener() {
                         @Override
                         public void onDialogPositiveClick(DialogInterface dialog) {
@@ -729,11 +729,11 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                     msg : AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_login_failed");
 
             String positiveTxt = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_try");
-            String megativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
+            String negativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
 
             loginFailDialog = ConfirmDialog.newInstance(message,
                     positiveTxt,
-                    megativeText,
+                    negativeText,
                     new BaseDialogFragment.DialogListener() {
                         @Override
                         public void onDialogPositiveClick(DialogInterface dialog) {
@@ -780,12 +780,12 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
             return;
         }
 
-        String megativeText = AppResourceUtil.findStringByName("dl_btn_exit_cancel");
+        String negativeText = AppResourceUtil.findStringByName("dl_btn_exit_cancel");
         String positiveTxt = AppResourceUtil.findStringByName("dl_btn_exit_ok");
         final String message = AppResourceUtil.findStringByName("tips_exit");
         exitDialog = ConfirmDialog.newInstance(message,
                 positiveTxt,
-                megativeText,
+                negativeText,
                 new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onDialogPositiveClick(DialogInterface dialog) {
@@ -842,12 +842,12 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
 
     @Override
     public void rateUs(final Activity activity) {
-        String megativeText = AppResourceUtil.findStringByName("dl_btn_rateus_cancel");
+        String negativeText = AppResourceUtil.findStringByName("dl_btn_rateus_cancel");
         String positiveTxt = AppResourceUtil.findStringByName("dl_btn_rateus_ok");
         final String message = AppResourceUtil.findStringByName("tips_rateus");
         ConfirmDialog dialog = ConfirmDialog.newInstance(message,
                 positiveTxt,
-                megativeText,
+                negativeText,
                 new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onDialogPositiveClick(DialogInterface dialog) {
@@ -985,14 +985,14 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    public void createBanner(final Activity activity, final int bannerPosition, final String placement, final int frequency) {
+    public void createBanner(final Activity activity, final int maxWidth, final String placement, final int gravity) {
         runOnMainQueue(new Runnable() {
             @Override
             public void run() {
                 if (useAdmobMediation) {
-                    AdmobManager.getInstance().createBanner(activity, bannerPosition, placement, frequency);
+                    AdmobManager.getInstance().createBanner(activity, maxWidth, placement, gravity);
                 } else {
-                    IronSourceManager.getInstance().createBanner(activity, bannerPosition, placement, frequency);
+                    IronSourceManager.getInstance().createBanner(activity, maxWidth, placement, gravity);
                 }
             }
         });
