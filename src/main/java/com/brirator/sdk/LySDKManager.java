@@ -1057,9 +1057,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                     .lifecycleEventType(LifecycleEventType.onGameActivityResume)
                     .activity(activity)
                     .build());
-            // onActivityCreate forwards onResume to the ad mediation. The names are kept as they
-            // stand, so this call belongs in resume.
-            onActivityCreate(activity);
+            // Forwards onResume to the ad mediation.
+            onActivityResume(activity);
 
             // Stale dialogs are dismissed before the pending init and login are retried. Any new
             // failure can then show a fresh dialog. Init runs before login.
@@ -1094,7 +1093,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
             // A failure while paused only leaves init or login pending; onActivityResumed retries it.
             gameActivityResumed = false;
             // Forwards onPause to the ad mediation.
-            onActivityDestroy(activity);
+            onActivityPause(activity);
         }
     }
 
@@ -1130,7 +1129,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    protected void onActivityCreate(Activity activity) {
+    protected void onActivityResume(Activity activity) {
         if (useAdmobMediation){
             AdmobManager.getInstance().onResume(activity);
         } else {
@@ -1139,7 +1138,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    protected void onActivityDestroy(Activity activity) {
+    protected void onActivityPause(Activity activity) {
         if (useAdmobMediation){
             AdmobManager.getInstance().onPause(activity);
         } else {

@@ -111,11 +111,11 @@ public abstract class BaseSdk {
 
     public abstract void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 
-    protected abstract void onActivityCreate(Activity activity);
+    protected abstract void onActivityResume(Activity activity);
 
     public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    protected abstract void onActivityDestroy(Activity activity);
+    protected abstract void onActivityPause(Activity activity);
 
     public abstract void showExitDialog(Activity activity);
 
