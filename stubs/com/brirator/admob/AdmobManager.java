@@ -63,12 +63,12 @@ public class AdmobManager {
 
     /** Before init there is no listener, so nothing is shown and nothing answers. */
     private void show(final AdType adType, final String placement, final boolean rewarded) {
-        final AdListener2 l = adListener;
-        if (l == null) {
+        final AdListener2 listener = adListener;
+        if (listener == null) {
             return;
         }
-        post(() -> l.onAdOpened(adType, placement));
-        post(() -> l.onAdClosed(adType, placement, rewarded));
+        post(() -> listener.onAdOpened(adType, placement));
+        post(() -> listener.onAdClosed(adType, placement, rewarded));
     }
 
     /**
@@ -87,9 +87,9 @@ public class AdmobManager {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = gravity;
         ((ViewGroup) activity.getWindow().getDecorView()).addView(bannerLayout, params);
-        final AdListener2 l = adListener;
-        if (l != null) {
-            post(() -> l.onAdOpened(AdType.BANNER, placement));
+        final AdListener2 listener = adListener;
+        if (listener != null) {
+            post(() -> listener.onAdOpened(AdType.BANNER, placement));
         }
     }
 
