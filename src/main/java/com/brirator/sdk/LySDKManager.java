@@ -234,12 +234,11 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
      * Called only when the game activity is destroyed. It clears the role info for all subscribers
      * and drops the exit dialog, so the next activity can open a fresh one.
      */
-    private void release(Activity gameActvity) {
+    private void release(Activity gameActivity) {
         updateRoleInfo(null);
 
-        ConfirmDialog oldExitDialog = this.exitDialog;
-        if (oldExitDialog != null) {
-            oldExitDialog.dismissDialog();
+        if (this.exitDialog != null) {
+            this.exitDialog.dismissDialog();
             this.exitDialog = null;
         }
     }
@@ -296,7 +295,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
             public void run() {
                 if (useAdmobMediation) {
                     // The Admob path takes the same AdListener2 listener as the IronSource path.
-                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), (AdListener2) adListener);
+                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adListener);
                 } else {
                     IronSourceManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adListener);
                 }
@@ -414,7 +413,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    public void onLoginServerFail(String s, String s1) {
+    public void onLoginServerFail(String code, String msg) {
 
     }
 
@@ -510,7 +509,6 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                 LogFileUtil.initLogFile(ActivityHelper.getApplicationContext());
                 PermissionEvent permissionEvent = (PermissionEvent) event;
                 permissionGranted = PermissionChecker.getInstance().assertResults(permissionEvent.getPermissions(), permissionEvent.getResults());
-                permissionGranted.booleanValue();
                 // The permission result arrived before INIT_RES. The INIT_RES branch will report
                 // once it comes.
                 if (initResult == null) {
@@ -670,9 +668,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
         // Only one retry dialog is shown at a time: the init dialog is skipped while a login
         // dialog is open, and the login dialog skips the same way.
         if (gameActivityResumed && loginFailDialog == null) {
-            ConfirmDialog oldDialog = this.initFailDialog;
-            if (oldDialog != null) {
-                oldDialog.dismissDialog();
+            if (this.initFailDialog != null) {
+                this.initFailDialog.dismissDialog();
                 this.initFailDialog = null;
             }
 
@@ -682,11 +679,11 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                     msg : AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_failed");
 
             String positiveTxt = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_try");
-            String megativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
+            String negativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
 
             initFailDialog = ConfirmDialog.newInstance(message,
                     positiveTxt,
-                    megativeText,
+                    negativeText,
                     new BaseDialogFragment.DialogListener() {
                         @Override
                         public void onDialogPositiveClick(DialogInterface dialog) {
@@ -723,9 +720,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
         // Set even when the dialog is not shown, so the next resume retries the login.
         loginPending = true;
         if (gameActivityResumed && initFailDialog == null) {
-            ConfirmDialog oldDialog = this.loginFailDialog;
-            if (oldDialog != null) {
-                oldDialog.dismissDialog();
+            if (this.loginFailDialog != null) {
+                this.loginFailDialog.dismissDialog();
                 this.loginFailDialog = null;
             }
 
@@ -733,11 +729,11 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                     msg : AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_login_failed");
 
             String positiveTxt = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_try");
-            String megativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
+            String negativeText = AppResourceUtil.findStringByName(ActivityHelper.getGameActivity(), "tips_init_towifi");
 
             loginFailDialog = ConfirmDialog.newInstance(message,
                     positiveTxt,
-                    megativeText,
+                    negativeText,
                     new BaseDialogFragment.DialogListener() {
                         @Override
                         public void onDialogPositiveClick(DialogInterface dialog) {
@@ -784,12 +780,12 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
             return;
         }
 
-        String megativeText = AppResourceUtil.findStringByName("dl_btn_exit_cancel");
+        String negativeText = AppResourceUtil.findStringByName("dl_btn_exit_cancel");
         String positiveTxt = AppResourceUtil.findStringByName("dl_btn_exit_ok");
         final String message = AppResourceUtil.findStringByName("tips_exit");
         exitDialog = ConfirmDialog.newInstance(message,
                 positiveTxt,
-                megativeText,
+                negativeText,
                 new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onDialogPositiveClick(DialogInterface dialog) {
@@ -846,12 +842,12 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
 
     @Override
     public void rateUs(final Activity activity) {
-        String megativeText = AppResourceUtil.findStringByName("dl_btn_rateus_cancel");
+        String negativeText = AppResourceUtil.findStringByName("dl_btn_rateus_cancel");
         String positiveTxt = AppResourceUtil.findStringByName("dl_btn_rateus_ok");
         final String message = AppResourceUtil.findStringByName("tips_rateus");
         ConfirmDialog dialog = ConfirmDialog.newInstance(message,
                 positiveTxt,
-                megativeText,
+                negativeText,
                 new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onDialogPositiveClick(DialogInterface dialog) {
@@ -989,14 +985,14 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    public void createBanner(final Activity activity, final int bannerPosition, final String placement, final int frequency) {
+    public void createBanner(final Activity activity, final int maxWidth, final String placement, final int gravity) {
         runOnMainQueue(new Runnable() {
             @Override
             public void run() {
                 if (useAdmobMediation) {
-                    AdmobManager.getInstance().createBanner(activity, bannerPosition, placement, frequency);
+                    AdmobManager.getInstance().createBanner(activity, maxWidth, placement, gravity);
                 } else {
-                    IronSourceManager.getInstance().createBanner(activity, bannerPosition, placement, frequency);
+                    IronSourceManager.getInstance().createBanner(activity, maxWidth, placement, gravity);
                 }
             }
         });
@@ -1061,15 +1057,13 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                     .lifecycleEventType(LifecycleEventType.onGameActivityResume)
                     .activity(activity)
                     .build());
-            // onActivityCreate forwards onResume to the ad mediation. The names are kept as they
-            // stand, so this call belongs in resume.
-            onActivityCreate(activity);
+            // Forwards onResume to the ad mediation.
+            onActivityResume(activity);
 
             // Stale dialogs are dismissed before the pending init and login are retried. Any new
             // failure can then show a fresh dialog. Init runs before login.
-            ConfirmDialog oldInitDialog = this.initFailDialog;
-            if (oldInitDialog != null) {
-                oldInitDialog.dismissDialog();
+            if (this.initFailDialog != null) {
+                this.initFailDialog.dismissDialog();
                 this.initFailDialog = null;
             }
 
@@ -1078,9 +1072,8 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
                 init(activity, sdkListener, adListener);
             }
 
-            ConfirmDialog oldLoginDialog = this.loginFailDialog;
-            if (oldLoginDialog != null) {
-                oldLoginDialog.dismissDialog();
+            if (this.loginFailDialog != null) {
+                this.loginFailDialog.dismissDialog();
                 this.loginFailDialog = null;
             }
             if (loginPending) {
@@ -1100,7 +1093,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
             // A failure while paused only leaves init or login pending; onActivityResumed retries it.
             gameActivityResumed = false;
             // Forwards onPause to the ad mediation.
-            onActivityDestroy(activity);
+            onActivityPause(activity);
         }
     }
 
@@ -1136,7 +1129,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    protected void onActivityCreate(Activity activity) {
+    protected void onActivityResume(Activity activity) {
         if (useAdmobMediation){
             AdmobManager.getInstance().onResume(activity);
         } else {
@@ -1145,7 +1138,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    protected void onActivityDestroy(Activity activity) {
+    protected void onActivityPause(Activity activity) {
         if (useAdmobMediation){
             AdmobManager.getInstance().onPause(activity);
         } else {
