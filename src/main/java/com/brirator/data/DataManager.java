@@ -59,12 +59,12 @@ public class DataManager {
             properties.put("code", event.code);
             properties.put("description", event.description);
         }
-        // Null properties are passed through as is; track2 replaces them with a new map.
-        SensorsTracker.getInstance(ActivityHelper.getApplicationContext()).track2(event.getEventType().eventId, properties);
+        // Null properties are passed through as is; track replaces them with a new map.
+        SensorsTracker.getInstance(ActivityHelper.getApplicationContext()).track(event.getEventType().eventId, properties);
     }
 
     public void sensorsTrack(String saEventName, Map<String, String> properties) {
-        SensorsTracker.getInstance(ActivityHelper.getApplicationContext()).track2(saEventName, properties);
+        SensorsTracker.getInstance(ActivityHelper.getApplicationContext()).track(saEventName, properties);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

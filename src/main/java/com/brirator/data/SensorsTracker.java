@@ -57,7 +57,7 @@ class SensorsTracker {
 
     }
 
-    void track2(String saEventId, Map<String, String> properties) {
+    void track(String saEventId, Map<String, String> properties) {
         try {
             LogUtils.logDebug("saEvent Id  = " + saEventId);
             if (properties == null) {
@@ -82,10 +82,9 @@ class SensorsTracker {
             }
             // The map is converted to JSON just before sending, so entries added above are part of
             // every event.
-            JSONObject properties2 = new JSONObject(properties);
             SensorsDataAPI.sharedInstance()
                     .track(saEventId,
-                            properties2,
+                            new JSONObject(properties),
                             GsonUtil
                                     .getInstance()
                                     .toJson(BasicInfo.getInstance()),
