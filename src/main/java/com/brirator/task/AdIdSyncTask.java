@@ -59,7 +59,7 @@ class AdIdSyncTask {
 
 				BareRequest request = new BareRequest();
 				String postBody = GsonUtil.getInstance().toJson(request);
-				String url = UrlConfig.buildUrl("/sdk/UserInfo/updateAdId", request.getBasicInfo());
+				String url = UrlConfig.buildUrl(UrlConfig.URL_UPDATEADJUSTADID, request.getBasicInfo());
 
 				OkHttpUtil.getInstance().postJsonData(url, postBody, new ResultCallback() {
 					@Override

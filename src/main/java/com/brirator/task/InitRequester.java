@@ -56,7 +56,7 @@ class InitRequester {
         final SimpleRequest simpleRequest = new SimpleRequest();
 
         final String json = GsonUtil.getInstance().toJson(simpleRequest);
-        final String url = UrlConfig.buildUrl("/sdk/Operate/init", simpleRequest.getBasicInfo());
+        final String url = UrlConfig.buildUrl(UrlConfig.URL_INIT, simpleRequest.getBasicInfo());
 
         OkHttpUtil.getInstance().postJsonData(url, json, new ResultCallback() {
             @Override

@@ -38,8 +38,7 @@ class LoginRequester {
                 .thirdToken(result.getPlatformToken())
                 .extArgs("")
                 .build();
-        String loginUrl = "/sdk/UserLogin/login";
-        sendLoginRequest(loginRequest, loginUrl);
+        sendLoginRequest(loginRequest, UrlConfig.URL_THIRD_PART_LOGIN);
     }
 
     private void sendLoginRequest(final BaseRequest request, String url) {

@@ -52,7 +52,7 @@ class PaymentRequestManager {
 	 */
 	void queryGoodsList(PlainRequest request) {
 		String postBody = GsonUtil.getInstance().toJson(request);
-		String url = UrlConfig.buildPayUrl("/sdk/Goods/getGoodsList", BasicInfo.getInstance());
+		String url = UrlConfig.buildPayUrl(UrlConfig.URL_GOOGLE_SKULIST, BasicInfo.getInstance());
 		OkHttpUtil.getInstance().postJsonData(url, postBody, new ResultCallback() {
 			@Override
 			public void onResponse(Object response) {
@@ -121,7 +121,7 @@ class PaymentRequestManager {
 				.currency(paymentInfo.getCurrency())
 				.build();
 		String postBody = GsonUtil.getInstance().toJson(payOrderRequest);
-		String url = UrlConfig.buildPayUrl("/sdk/Pay/order", BasicInfo.getInstance());
+		String url = UrlConfig.buildPayUrl(UrlConfig.URL_GOOGLE_CREATEORDER, BasicInfo.getInstance());
 		OkHttpUtil.getInstance().postJsonData(url, postBody, new ResultCallback() {
 			@Override
 			public void onResponse(Object response) {
@@ -197,7 +197,7 @@ class PaymentRequestManager {
 	 */
 	void queryHistoryOrders(RoleRequest request) {
 		String postBody = GsonUtil.getInstance().toJson(request);
-		String url = UrlConfig.buildPayUrl("/sdk/Pay/historyOrder", request.getBasicInfo());
+		String url = UrlConfig.buildPayUrl(UrlConfig.URL_QUERY_ORDER, request.getBasicInfo());
 		OkHttpUtil.getInstance().postJsonData(url, postBody, new ResultCallback() {
 			@Override
 			public void onResponse(Object response) {

@@ -51,7 +51,8 @@ public class UrlConfig {
      * Same layout as buildUrl but uses the pay base URL and its own remote-config key.
      */
     public static String buildPayUrl(String apiUrl, BasicInfo basicInfo) {
-        payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay", "STRING", payBaseUrl);        return payBaseUrl + apiUrl + "/g/" + basicInfo.getGameId()
+        payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay", "STRING", payBaseUrl);
+        return payBaseUrl + apiUrl + "/g/" + basicInfo.getGameId()
                 + String.format("?language=%s&regions=%s", basicInfo.getLanguage(), basicInfo.getRegions());
     }
 }
