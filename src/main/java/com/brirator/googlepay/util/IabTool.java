@@ -183,7 +183,7 @@ public class IabTool implements PurchasesUpdatedListener{
 
                 // The purchase token, not the order id, identifies the purchase for consume and
                 // acknowledge.
-                String orderId = purchase.getPurchaseToken();
+                String purchaseToken = purchase.getPurchaseToken();
 
                 // Uses the order of the most recent launchBillingFlow, so purchases replayed from
                 // queryPurchases may carry an unrelated or empty payload.
@@ -195,10 +195,10 @@ public class IabTool implements PurchasesUpdatedListener{
                     // never arrives; uploadOrder resends it later.
                     saveOrderRecord(purchase,devPayload);
 
-                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(orderId).setDeveloperPayload(devPayload).build();
+                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).setDeveloperPayload(devPayload).build();
                     ConsumeResponseListener listener = new ConsumeResponseListener() {
                         @Override
-                        public void onConsumeResponse(BillingResult billingResult, String s) {
+                        public void onConsumeResponse(BillingResult billingResult, String token) {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 // Handle the success of the consume operation.
                                 LogUtils.logDebug(billingResult.getResponseCode()+billingResult.getDebugMessage());
@@ -224,9 +224,9 @@ public class IabTool implements PurchasesUpdatedListener{
                         saveOrderRecord(purchase,devPayload);
 
                         // Subscription订阅
-                        AcknowledgePurchaseParams  acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(orderId).setDeveloperPayload(devPayload).build();
+                        AcknowledgePurchaseParams  acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).setDeveloperPayload(devPayload).build();
 
-                        AcknowledgePurchaseResponseListener consumeResponseListener = new AcknowledgePurchaseResponseListener() {
+                        AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -243,7 +243,7 @@ public class IabTool implements PurchasesUpdatedListener{
                                 }
                             }
                         };
-                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, consumeResponseListener);
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class IabTool implements PurchasesUpdatedListener{
 
         if(connected){
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(skuInApp).setType("inapp");//query for ONETIME products
+            builder.setSkusList(skuInApp).setType(BillingClient.SkuType.INAPP);//query for ONETIME products
             billingClient.querySkuDetailsAsync(builder.build(),
                     new SkuDetailsResponseListener() {
                         @Override
@@ -322,7 +322,7 @@ public class IabTool implements PurchasesUpdatedListener{
 
         if(connected){
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(skuSubs).setType("subs");
+            builder.setSkusList(skuSubs).setType(BillingClient.SkuType.SUBS);
             billingClient.querySkuDetailsAsync(builder.build(),
                     new SkuDetailsResponseListener() {
                         @Override
@@ -496,11 +496,11 @@ public class IabTool implements PurchasesUpdatedListener{
                 SkuDetails skuDetails = skuDetailsMap.get(payInfo.getGoodsId());
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                 //发起支付请求
-                BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParams);
-                if(responseCode.getResponseCode()!=BillingClient.BillingResponseCode.OK){
+                BillingResult billingResult = billingClient.launchBillingFlow(activity, flowParams);
+                if(billingResult.getResponseCode()!=BillingClient.BillingResponseCode.OK){
                     //支付错误回调
                     if(purchaseListener!=null){
-                        purchaseListener.onPurchaseFail(responseCode.getResponseCode(),responseCode.getDebugMessage());
+                        purchaseListener.onPurchaseFail(billingResult.getResponseCode(),billingResult.getDebugMessage());
                     }
                 }
             }else {
