@@ -312,9 +312,9 @@ public class GooglePayManager {
     }
 
     private void querySkuList() {
-        PaymentEvent<PlainRequest> purchaseVerifyEvent = new PaymentEvent<>(EventType.QUERY_SKULIST_REQ);
-        purchaseVerifyEvent.setData(new PlainRequest());
-        EventBusManager.postEvent(purchaseVerifyEvent);
+        PaymentEvent<PlainRequest> skuListEvent = new PaymentEvent<>(EventType.QUERY_SKULIST_REQ);
+        skuListEvent.setData(new PlainRequest());
+        EventBusManager.postEvent(skuListEvent);
     }
 
     /**
