@@ -16,12 +16,10 @@ public class PaymentOrder extends BaseResult {
     private String platformOrderId;
 
     public PaymentOrder(PaymentOrderBuilder builder) {
-        // Sets res and extArgs on the base class before the order fields; res is set twice, with
-        // the same builder value both times.
+        // Sets res and extArgs on the base class before the order fields.
         super.setRes(builder.res);
         super.setExtArgs(builder.extArgs);
 
-        super.setRes(builder.res);
         this.productCode = builder.productCode;
         this.platformOrderId = builder.platformOrderId;
         this.goodsId = builder.goodsId;
