@@ -336,11 +336,9 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
             }
         };
 
-        // Registers this object for each listener interface on its own, so the casts pick the
-        // matching overloads.
-        IronSource.setRewardedVideoListener((RewardedVideoListener) this);
-        IronSource.setInterstitialListener((InterstitialListener) this);
-        IronSource.setOfferwallListener((OfferwallListener) this);
+        IronSource.setRewardedVideoListener(this);
+        IronSource.setInterstitialListener(this);
+        IronSource.setOfferwallListener(this);
 
         if (!TextUtils.isEmpty(appSub)) {
             IronSource.setUserId(appSub);
