@@ -435,10 +435,10 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
             // gets roughly six seconds to become available before lose() reports failure with code
             // -1.
             @Override
-            public void prepare(int quadrant) {
-                // prepare runs with quadrant 1 only on the first attempt here, so the "requested"
+            public void prepare(int attempt) {
+                // attempt is 1 only on the first try, so the "requested"
                 // event is tracked once per show call rather than once per retry.
-                if (1 == quadrant) {
+                if (1 == attempt) {
                     trackAdEvent(AdType.REWARDEDVIDEO, 1, placement, null, null);
                 }
             }
@@ -566,8 +566,8 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
         // about two and a half seconds to become ready.
         new RetryTask(false, 500, 5, false) {
             @Override
-            public void prepare(int quadrant) {
-                if (quadrant == 1) {
+            public void prepare(int attempt) {
+                if (attempt == 1) {
                     // Starts a load only when nothing is ready yet; the retries that follow then
                     // poll for that load to finish.
                     if (!IronSource.isInterstitialReady()) {

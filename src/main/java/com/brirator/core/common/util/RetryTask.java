@@ -24,7 +24,7 @@ public abstract class RetryTask {
         this.delayFirst = delayFirst;
     }
 
-    public abstract void prepare(int quadrant);
+    public abstract void prepare(int attempt);
 
     public abstract boolean judge();
 
