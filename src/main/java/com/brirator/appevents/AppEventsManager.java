@@ -274,7 +274,7 @@ public class AppEventsManager {
     public void onAppEventsEvent(AppEventsEvent event){
         Context context = event.getContext();
         String platforms = event.getPlatforms();
-        String briraTorId = event.getChannelId();
+        String channelId = event.getChannelId();
         String userId = event.getUserId();
         String roleId = event.getRoleId();
         String eventName = event.getEventName();

@@ -260,10 +260,10 @@ public class FirebaseManager {
         // The context and event token are read but not used here.
         appEvent.getContext();
         String platforms = appEvent.getPlatforms();
-        String cahnnelId = appEvent.getChannelId();
+        String channelId = appEvent.getChannelId();
         String userId = appEvent.getUserId();
         String roleId = appEvent.getRoleId();
-        String eVentName = appEvent.getEventName();
+        String eventName = appEvent.getEventName();
         appEvent.getEventToken();
         String orderId = appEvent.getOrderId();
         String amount = appEvent.getAmount();
@@ -278,8 +278,8 @@ public class FirebaseManager {
 
         Bundle bundle = new Bundle();
         // Empty fields are left out of the bundle, not sent as empty strings.
-        if (!TextUtils.isEmpty(cahnnelId)) {
-            bundle.putString("channelId", cahnnelId);
+        if (!TextUtils.isEmpty(channelId)) {
+            bundle.putString("channelId", channelId);
         }
 
         if (!TextUtils.isEmpty(userId)) {
@@ -322,7 +322,7 @@ public class FirebaseManager {
         if (null == analytics) {
             return;
         }
-        analytics.logEvent(eVentName, bundle);
+        analytics.logEvent(eventName, bundle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -137,8 +137,8 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
 
     // Offerwall Listener
     @Override
-    public void onOfferwallAvailable(boolean isAdvailable) {
-        LogUtils.logDebug("LyAD :" + isAdvailable);
+    public void onOfferwallAvailable(boolean available) {
+        LogUtils.logDebug("LyAD :" + available);
     }
 
     @Override
