@@ -253,7 +253,6 @@ public class FacebookManager {
         String userId = event.getUserId();
         String roleId = event.getRoleId();
         String eventName = event.getEventName();
-        event.getEventToken();
         String orderId = event.getOrderId();
         String amount = event.getAmount();
         String currencyCode = event.getCurrencyCode();

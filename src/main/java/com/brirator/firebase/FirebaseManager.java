@@ -257,14 +257,11 @@ public class FirebaseManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEventsEvent(AppEventsEvent appEvent) {
 
-        // The context and event token are read but not used here.
-        appEvent.getContext();
         String platforms = appEvent.getPlatforms();
         String channelId = appEvent.getChannelId();
         String userId = appEvent.getUserId();
         String roleId = appEvent.getRoleId();
         String eventName = appEvent.getEventName();
-        appEvent.getEventToken();
         String orderId = appEvent.getOrderId();
         String amount = appEvent.getAmount();
         String currencyCode = appEvent.getCurrencyCode();
