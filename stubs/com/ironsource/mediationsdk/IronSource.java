@@ -17,8 +17,6 @@ import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public class IronSource {
-    /** Answered when something is shown or loaded before init, or no interstitial is loaded. */
-    private static final int ERROR_NO_ADS = 509;
     private static final String DEFAULT_PLACEMENT = "DefaultPlacement";
 
     private static RewardedVideoListener rewardedVideoListener;
@@ -43,8 +41,9 @@ public class IronSource {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** Answered when something is shown or loaded before init, or no interstitial is loaded. */
     private static IronSourceError noAds(String what) {
-        return new IronSourceError(ERROR_NO_ADS, what + ": no ads to show");
+        return new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, what + ": no ads to show");
     }
 
     public static void onResume(Activity activity) {

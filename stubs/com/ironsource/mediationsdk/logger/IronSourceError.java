@@ -2,6 +2,9 @@
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
+    /** No ad is there to show. */
+    public static final int ERROR_CODE_NO_ADS_TO_SHOW = 509;
+
     private final int errorCode;
     private final String errorMessage;
 

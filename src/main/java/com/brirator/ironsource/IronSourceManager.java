@@ -123,7 +123,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
         LogUtils.logDebug("LyAD PlacementName:" + interstitialPlacement + " eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
         // Error 509 gets a fresh load before the failure is reported; other show errors only
         // report.
-        if (509 == ironSourceError.getErrorCode()) {
+        if (IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW == ironSourceError.getErrorCode()) {
             loadInterstitial();
         }
         adListener.onAdOpenFailed(AdType.INTERSTITIAL, interstitialPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
