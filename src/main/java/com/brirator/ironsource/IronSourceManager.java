@@ -123,7 +123,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
         LogUtils.logDebug("LyAD PlacementName:" + interstitialPlacement + " eCode:" + ironSourceError.getErrorCode() + " errorMsg:" + ironSourceError.getErrorMessage());
         // Error 509 gets a fresh load before the failure is reported; other show errors only
         // report.
-        if (509 == ironSourceError.getErrorCode()) {
+        if (IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW == ironSourceError.getErrorCode()) {
             loadInterstitial();
         }
         adListener.onAdOpenFailed(AdType.INTERSTITIAL, interstitialPlacement, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
@@ -137,8 +137,8 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
 
     // Offerwall Listener
     @Override
-    public void onOfferwallAvailable(boolean isAdvailable) {
-        LogUtils.logDebug("LyAD :" + isAdvailable);
+    public void onOfferwallAvailable(boolean available) {
+        LogUtils.logDebug("LyAD :" + available);
     }
 
     @Override
@@ -336,11 +336,9 @@ public class IronSourceManager implements BannerListener, InterstitialListener, 
             }
         };
 
-        // Registers this object for each listener interface on its own, so the casts pick the
-        // matching overloads.
-        IronSource.setRewardedVideoListener((RewardedVideoListener) this);
-        IronSource.setInterstitialListener((InterstitialListener) this);
-        IronSource.setOfferwallListener((OfferwallListener) this);
+        IronSource.setRewardedVideoListener(this);
+        IronSource.setInterstitialListener(this);
+        IronSource.setOfferwallListener(this);
 
         if (!TextUtils.isEmpty(appSub)) {
             IronSource.setUserId(appSub);
