@@ -79,7 +79,7 @@ public abstract class BaseSdk {
 
     public abstract void showInterstitial(String placementId);
 
-    public abstract void createBanner(Activity activity, int bannerPosition, String placementId, int bannerSize);
+    public abstract void createBanner(Activity activity, int maxWidth, String placementId, int gravity);
 
     public abstract void destroyBanner();
 
